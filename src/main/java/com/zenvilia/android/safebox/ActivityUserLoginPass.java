@@ -1,0 +1,90 @@
+package com.zenvilia.android.safebox;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.zenvilia.android.safebox.database.DBHelper;
+import com.zenvilia.android.safebox.database.DataBaseHandler;
+import com.zenvilia.android.safebox.fragment.FragmentDashboard;
+import com.zenvilia.android.safebox.settings.ActivitySettingsLock;
+import com.zenvilia.android.safebox.utils.Utils;
+
+/**
+ * Password login. On a match it routes by keyInstanceOf: 3 opens the dashboard and 2 opens the
+ * lock settings. If keyIsOtherApp is true it just finishes. Any other instance value does nothing
+ * on a match.
+ */
+public class ActivityUserLoginPass extends AppCompatActivity implements View.OnClickListener {
+    SQLiteDatabase db;
+    DBHelper helper;
+    EditText txtLoginUserPass;
+    Button btnLogin;
+    DataBaseHandler mDatabaseHandler;
+    int mInstanceOf = 0;
+    boolean mFromOtherApp;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_login_pass);
+        beforeinit();
+    }
+
+    private void beforeinit() {
+        mDatabaseHandler = new DataBaseHandler(ActivityUserLoginPass.this);
+        // Defaults to 3 (dashboard) when the extra is absent.
+        mInstanceOf = getIntent().getIntExtra("keyInstanceOf", 3);
+        mFromOtherApp = getIntent().getBooleanExtra("keyIsOtherApp", false);
+        initView();
+    }
+
+    private void initView() {
+        txtLoginUserPass = findViewById(R.id.txtLoginUserPassword);
+        btnLogin = findViewById(R.id.btnLogin);
+        btnLogin.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnLogin:
+                doLogin();
+                break;
+        }
+    }
+
+    private void doLogin() {
+        String currentPin = txtLoginUserPass.getText().toString();
+        // Empty input is rejected before the stored password is read.
+        if (currentPin.length() == 0) {
+            Utils.displayToast(ActivityUserLoginPass.this, getResources().getString(R.string.login_pass_err_pass_empty), Utils.mShowToast, true);
+        } else {
+            if (txtLoginUserPass.getText().toString().equals(retrieveUserData())) {
+                if (mFromOtherApp) {
+                    finish();
+                } else if (mInstanceOf == 3) {
+                    Intent intDashboard = new Intent(ActivityUserLoginPass.this, FragmentDashboard.class);
+                    startActivity(intDashboard);
+                    finish();
+                } else if (mInstanceOf == 2) {
+                    Intent intDashboard = new Intent(ActivityUserLoginPass.this, ActivitySettingsLock.class);
+                    startActivity(intDashboard);
+                    finish();
+                }
+            } else {
+                Utils.displayToast(ActivityUserLoginPass.this, getResources().getString(R.string.login_pass_err_inncorrect_pass), Utils.mShowToast, true);
+                // The field is cleared after a mismatch so the next attempt starts empty.
+                txtLoginUserPass.setText("");
+            }
+        }
+    }
+
+    private String retrieveUserData() {
+        return mDatabaseHandler.retrievePassword();
+    }
+}

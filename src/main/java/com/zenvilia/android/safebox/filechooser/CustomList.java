@@ -1,0 +1,195 @@
+package com.zenvilia.android.safebox.filechooser;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+import com.zenvilia.android.safebox.R;
+
+import java.io.File;
+
+/**
+ * Adapter over file names inside ParentFolder; each row shows the name plus either a video
+ * thumbnail or the file loaded as an image with a type icon as placeholder.
+ */
+public class CustomList extends ArrayAdapter<String> {
+    private final Activity context;
+    private final String[] web;
+    String ParentFolder;
+
+    public CustomList(Activity context,
+                      String[] web, String ParentFolder) {
+        super(context, R.layout.list_row_single, web);
+        this.context = context;
+        this.web = web;
+        this.ParentFolder = ParentFolder;
+
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        LayoutInflater inflater = context.getLayoutInflater();
+        View rowView= inflater.inflate(R.layout.list_row_single, null, true);
+        TextView txtTitle = (TextView) rowView.findViewById(R.id.txt);
+
+        ImageView imageView = (ImageView) rowView.findViewById(R.id.img);
+        txtTitle.setText(web[position]);
+
+
+        // Video rows never reach getIcon, so they show a thumbnail or the generic video icon, not
+        // a per-extension one.
+        if (isVideoFile(web[position])) {
+            // Kind 3 is MediaStore's MICRO_KIND, a small square thumbnail.
+            Bitmap bmp = ThumbnailUtils.createVideoThumbnail(ParentFolder+"/"+web[position], 3);
+            // createVideoThumbnail returns null when no frame can be decoded, for example from a
+            // damaged or unsupported file.
+            if(bmp == null){
+                bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_file_video);
+
+            }
+            imageView.setImageBitmap(bmp);
+        }
+        else {
+            int d = getIcon(web[position]);
+
+            // The type icon stays as placeholder while Picasso decodes the file; resize(50, 50)
+            // keeps the decoded bitmap small for the row.
+            Picasso.with(this.context)
+                    .load(new File(ParentFolder+"/"+web[position]))
+                    .placeholder(d)
+                    .resize(50,50)
+                    .into(imageView);
+
+
+        }
+        return rowView;
+    }
+
+
+    /**
+     * Case-sensitive suffix test: "clip.mp4" is a video, "CLIP.MP4" is not. .flv and .mkv are not
+     * treated as video here and go through getIcon.
+     */
+    private boolean isVideoFile(String fNM) {
+        if (fNM.endsWith(".3gp") || fNM.endsWith(".mpg")
+                || fNM.endsWith(".mpeg") || fNM.endsWith(".mpe")
+                || fNM.endsWith(".mp4") || fNM.endsWith(".avi"))
+
+        {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Maps a file name's lower-case extension to an icon; endsWith is case-sensitive, so
+     * "PHOTO.JPG" or a name with no known extension gets ic_file_document.
+     */
+    private int getIcon(String url) {
+        int d = R.drawable.ic_file_document;
+
+
+        if (url.endsWith(".gif")) {
+            d = R.drawable.ic_file_gif;
+        } else if (url.endsWith(".png")) {
+            d = R.drawable.ic_file_png;
+        }else if (url.endsWith(".jpg")) {
+            d = R.drawable.ic_file_jpg;
+        }else if (url.endsWith(".bmp")) {
+            d = R.drawable.ic_file_bmp;
+        }else if (url.endsWith(".jpeg")) {
+            d = R.drawable.ic_file_jpeg;
+        }
+
+
+        else if (url.endsWith(".mp3")) {
+            d = R.drawable.ic_file_mp3;
+        }
+        else if (url.endsWith(".wav")) {
+            d = R.drawable.ic_file_wav;
+        }
+        else if (url.endsWith(".amr")) {
+            d = R.drawable.ic_file_amr;
+        }
+
+        else if (url.endsWith(".3gp")) {
+            d = R.drawable.ic_file_3gp;
+        }
+        else if (url.endsWith(".mpg")) {
+            d = R.drawable.ic_file_mpg;
+        }
+        else if (url.endsWith(".mpeg")) {
+            d = R.drawable.ic_file_mpeg;
+        }
+        else if (url.endsWith(".mpe")) {
+            d = R.drawable.ic_file_mpe;
+        }
+        else if (url.endsWith(".mp4")) {
+            d = R.drawable.ic_file_mp4;
+        }
+        else if (url.endsWith(".avi")) {
+            d = R.drawable.ic_file_avi;
+        }
+        else if (url.endsWith(".flv")) {
+            d = R.drawable.ic_file_flv;
+        }
+        else if (url.endsWith(".mkv")) {
+            d = R.drawable.ic_file_mkv;
+        }
+
+        else if (url.endsWith(".doc")) {
+            d = R.drawable.ic_file_doc;
+        }
+        else if (url.endsWith(".docx")) {
+            d = R.drawable.ic_file_docx;
+        }
+
+        else if (url.endsWith(".ppt")) {
+            d = R.drawable.ic_file_ppt;
+        }
+        else if (url.endsWith(".pptx")) {
+            d = R.drawable.ic_file_pptx;
+        }
+
+        else if (url.endsWith(".xls")) {
+            d = R.drawable.ic_file_xls;
+        }
+        else if (url.endsWith(".xlsx")) {
+            d = R.drawable.ic_file_xlsx;
+        }
+
+        else if (url.endsWith(".rtf")) {
+            d = R.drawable.ic_file_rtf;
+        }
+        else if (url.endsWith(".txt")) {
+            d = R.drawable.ic_file_txt;
+        }
+        else if (url.endsWith(".pdf")) {
+            d = R.drawable.ic_file_pdf;
+        }
+        else if (url.endsWith(".zip")) {
+            d = R.drawable.ic_file_zip;
+        }
+        else if (url.endsWith(".rar")) {
+            d = R.drawable.ic_file_rar;
+        }
+        else if (url.endsWith(".apk")) {
+            d = R.drawable.ic_file_apk;
+        }
+        else {
+            d = R.drawable.ic_file_document;
+        }
+        return d;
+    }
+
+
+}
