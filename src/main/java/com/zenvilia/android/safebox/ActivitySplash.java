@@ -20,7 +20,6 @@ import android.util.Log;
 
 import com.zenvilia.android.safebox.database.DataBaseHandler;
 import com.zenvilia.android.safebox.database.DbBackupRestore;
-import com.zenvilia.android.safebox.fragment.FragmentDashboard;
 import com.zenvilia.android.safebox.preference.PrefsUtils;
 import com.zenvilia.android.safebox.service.LockService;
 import com.zenvilia.android.safebox.utils.Utils;
@@ -175,7 +174,7 @@ public class ActivitySplash extends AppCompatActivity {
                 switch (resultCode) {
                     case RESULT_OK:
                         Log.d("Result", "OK");
-                        Intent intDashboard = new Intent(this, FragmentDashboard.class);
+                        Intent intDashboard = new Intent(this, ActivityMain.class);
                         startActivity(intDashboard);
                         finish();
                         break;

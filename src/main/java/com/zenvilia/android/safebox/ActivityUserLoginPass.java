@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.zenvilia.android.safebox.database.DBHelper;
 import com.zenvilia.android.safebox.database.DataBaseHandler;
-import com.zenvilia.android.safebox.fragment.FragmentDashboard;
 import com.zenvilia.android.safebox.settings.ActivitySettingsLock;
 import com.zenvilia.android.safebox.utils.Utils;
 
@@ -68,7 +67,7 @@ public class ActivityUserLoginPass extends AppCompatActivity implements View.OnC
                 if (mFromOtherApp) {
                     finish();
                 } else if (mInstanceOf == 3) {
-                    Intent intDashboard = new Intent(ActivityUserLoginPass.this, FragmentDashboard.class);
+                    Intent intDashboard = new Intent(ActivityUserLoginPass.this, ActivityMain.class);
                     startActivity(intDashboard);
                     finish();
                 } else if (mInstanceOf == 2) {

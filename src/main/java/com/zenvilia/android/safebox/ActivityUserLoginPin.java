@@ -6,7 +6,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.zenvilia.android.safebox.database.DataBaseHandler;
-import com.zenvilia.android.safebox.fragment.FragmentDashboard;
 import com.zenvilia.android.safebox.settings.ActivitySettingsLock;
 import com.zenvilia.android.safebox.utils.Utils;
 import com.zenvilia.android.safebox.widgets.PinView;
@@ -82,7 +81,7 @@ public class ActivityUserLoginPin extends AppCompatActivity {
                 if (mFromOtherApp) {
                     finish();
                 } else if (mInstanceOf == 3) {
-                    Intent intDashboard = new Intent(ActivityUserLoginPin.this, FragmentDashboard.class);
+                    Intent intDashboard = new Intent(ActivityUserLoginPin.this, ActivityMain.class);
                     startActivity(intDashboard);
                     finish();
                 } else if (mInstanceOf == 2) {

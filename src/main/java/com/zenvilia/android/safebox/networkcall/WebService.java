@@ -33,9 +33,10 @@ public class WebService {
     private static final String API_SEND_FEEDBACK = "ws/feedback.php";
 
     /**
-     * Endpoint paths are relative, so BASE_URL must keep its trailing slash.
+     * Endpoint paths are relative, so BASE_URL must keep its trailing slash. The system property
+     * safebox.base_url points it at another server.
      */
-    private static final String BASE_URL = "https://backend.example/safebox/";
+    private static final String BASE_URL = System.getProperty("safebox.base_url", "https://backend.example/safebox/");
 
     /**
      * quick access to webservice methods
