@@ -1,0 +1,147 @@
+/*
+ * Host stand-in, not app code: does what the device and its user do around the app under
+ * Robolectric. It grants the runtime permissions, answers the system settings screens the app
+ * opens, starts the screens the app asks for and hands their results back.
+ */
+package com.zenvilia.android.safebox;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Host {
+
+    /** Screens started for a result: the screen that asked, and the intent it asked with. */
+    private static final Map<Activity, Object[]> sCallers = new HashMap<>();
+
+    private Host() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * A fresh install on a device whose user grants the permissions the app asks for. Background
+     * tasks run as soon as they are started; their results still go through the main looper.
+     */
+    public static void install() {
+        sCallers.clear();
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.CALL_PHONE);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper, answers the system settings screens that were opened (the user allows
+     * what they ask for and comes back), then builds and shows the next screen the app started.
+     * Returns null when the app started none.
+     */
+    public static Activity next(Activity caller) {
+        while (true) {
+            idle();
+            ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+            if (started == null) {
+                return null;
+            }
+            Intent intent = started.intent;
+            String action = intent.getAction();
+            if (Settings.ACTION_USAGE_ACCESS_SETTINGS.equals(action)) {
+                AppOpsManager appOps = (AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE);
+                shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
+                        app().getPackageName(), AppOpsManager.MODE_ALLOWED);
+                shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            } else if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(action)) {
+                ShadowSettings.setCanDrawOverlays(true);
+                shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            } else {
+                Activity activity = start(intent);
+                if (started.requestCode >= 0) {
+                    sCallers.put(activity, new Object[]{caller, intent});
+                }
+                return activity;
+            }
+        }
+    }
+
+    /** Builds and shows the screen an intent names. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(intent.toString(), e);
+        }
+    }
+
+    /**
+     * Hands the result of a finished screen to the screen that started it for a result, and returns
+     * that screen.
+     */
+    public static Activity back(Activity finished) {
+        Object[] caller = sCallers.remove(finished);
+        Activity activity = (Activity) caller[0];
+        shadowOf(activity).receiveResult((Intent) caller[1], shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
+        return activity;
+    }
+
+    /** Taps the view of a screen that shows the given text. */
+    public static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("No \"" + text + "\" on " + activity.getClass().getSimpleName());
+        }
+        view.performClick();
+        idle();
+    }
+
+    public static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
