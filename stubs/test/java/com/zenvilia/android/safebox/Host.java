@@ -24,8 +24,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 
+import com.zenvilia.android.safebox.server.StubServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +62,48 @@ public final class Host {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while answers come in on other threads;
+     * fails after about ten seconds.
+     */
+    public static void idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 1000; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError("Timed out");
+    }
+
+    /**
+     * The server the app talks to: the one that safebox.base_url names, or else a stand-in server
+     * started here on a free port, once for the whole run (the app reads the address once).
+     */
+    public static void startServer() {
+        if (System.getProperty("safebox.base_url") != null) {
+            return;
+        }
+        try {
+            File data = Files.createTempDirectory("safebox-server").toFile();
+            StubServer server = new StubServer(0, data);
+            System.setProperty("safebox.server_data", data.getPath());
+            System.setProperty("safebox.base_url", server.baseUrl());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What the stand-in server started here has kept in one of its files. */
+    public static String[][] serverRecords(String file) throws IOException {
+        return StubServer.records(new File(System.getProperty("safebox.server_data")), file);
     }
 
     /**
@@ -116,9 +164,9 @@ public final class Host {
         return activity;
     }
 
-    /** Taps the view of a screen that shows the given text. */
+    /** Taps the button (or other tappable view) of a screen that shows the given text. */
     public static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = find(activity.getWindow().getDecorView(), text, true);
         if (view == null) {
             throw new AssertionError("No \"" + text + "\" on " + activity.getClass().getSimpleName());
         }
@@ -127,16 +175,17 @@ public final class Host {
     }
 
     public static boolean shows(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text) != null;
+        return find(activity.getWindow().getDecorView(), text, false) != null;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+    private static View find(View view, String text, boolean clickable) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()
+                && (view.isClickable() || !clickable)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text, clickable);
                 if (found != null) {
                     return found;
                 }
