@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 
+import com.zenvilia.android.safebox.media.HideConstants;
 import com.zenvilia.android.safebox.server.StubServer;
 
 import java.io.File;
@@ -53,11 +54,24 @@ public final class Host {
      */
     public static void install() {
         sCallers.clear();
+        // The hidden folders sit where the first test's storage was (HideConstants reads the path
+        // once); a fresh device has none of them.
+        delete(new File(HideConstants.NO_MEDIA_PATH));
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.CALL_PHONE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    public static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     public static void idle() {
