@@ -1,7 +1,8 @@
 /*
  * Host stand-in, not app code: does what the device and its user do around the app under
- * Robolectric. It grants the runtime permissions, answers the system settings screens the app
- * opens, starts the screens the app asks for and hands their results back.
+ * Robolectric. It grants the runtime permissions, registers the media store stand-in and a viewer
+ * app, answers the system settings screens the app opens, starts the screens the app asks for and
+ * hands their results back.
  */
 package com.zenvilia.android.safebox;
 
@@ -9,10 +10,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +25,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -62,6 +67,25 @@ public final class Host {
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.CALL_PHONE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        installViewer();
+    }
+
+    /** A viewer app on the device that opens pictures, videos, audio, PDF and text files. */
+    private static void installViewer() {
+        ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.ViewerActivity");
+        ShadowPackageManager packageManager = shadowOf(app().getPackageManager());
+        packageManager.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        for (String type : new String[]{"image/*", "video/*", "audio/*", "application/pdf", "text/plain"}) {
+            try {
+                filter.addDataType(type);
+            } catch (IntentFilter.MalformedMimeTypeException e) {
+                throw new IllegalArgumentException(type, e);
+            }
+        }
+        packageManager.addIntentFilterForActivity(viewer, filter);
     }
 
     public static void delete(File file) {

@@ -1,5 +1,5 @@
 /*
- * Host stand-in, not app code: on a device, a text toast of an app that targets SDK 29 has the
+ * Host stand-in, not app code: on a device, a text toast of an app that targets SDK 23 has the
  * system's text view, which the app may restyle (Utils.displayToast does). Robolectric's toasts
  * have no view, so this gives them the platform's one.
  */

@@ -1,0 +1,191 @@
+package com.zenvilia.android.safebox;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.zenvilia.android.safebox.database.DBHelper;
+import com.zenvilia.android.safebox.media.HideConstants;
+import com.zenvilia.android.safebox.secure.ActivityImportChildGallery;
+import com.zenvilia.android.safebox.secure.ActivityImportGallery;
+import com.zenvilia.android.safebox.secure.ActivitySecuredChildGallery;
+import com.zenvilia.android.safebox.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The images, videos and audios sections: hidden folders, import, restore and opening files.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest {
+
+    private Context mApp;
+
+    @Before
+    public void setUp() {
+        Host.install();
+        mApp = Host.app();
+        Utils.registerUserWithPin(mApp, "1234", 0, null);
+    }
+
+    private static File file(File folder, String name) throws IOException {
+        folder.mkdirs();
+        File file = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(name.getBytes());
+        }
+        return file;
+    }
+
+    /** Opens a section of ActivityMain and waits for its folder grid. */
+    private static ActivityMain openSection(int tile) {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        Host.idle();
+        main.findViewById(tile).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return main;
+    }
+
+    /** The labels of the cells a grid shows. */
+    private static List<String> cells(Activity screen, int label) {
+        GridView grid = screen.findViewById(R.id.gv_gallery);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            labels.add(((TextView) grid.getChildAt(i).findViewById(label)).getText().toString());
+        }
+        return labels;
+    }
+
+    private static View cell(Activity screen, int position, int view) {
+        GridView grid = screen.findViewById(R.id.gv_gallery);
+        return grid.getChildAt(position).findViewById(view);
+    }
+
+    @Test
+    public void sectionListsItsFoldersWithTheirCounts() throws IOException {
+        file(new File(HideConstants.HIDE_PATH_IMAGE, "Trips"), "beach.jpg");
+        ActivityMain main = openSection(R.id.tileImages);
+        assertEquals(java.util.Arrays.asList("My Images(0)", "Trips(1)"), cells(main, R.id.tv_folder));
+    }
+
+    @Test
+    public void folderIsAddedOnceAndDeletedWithItsFiles() throws IOException {
+        File old = file(new File(HideConstants.HIDE_PATH_IMAGE, "Old"), "a.jpg");
+        ActivityMain main = openSection(R.id.tileImages);
+        for (int time = 0; time < 2; time++) {
+            main.findViewById(R.id.fabAdd).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.etDialogCreateNewFolder)).setText("Trips");
+            dialog.findViewById(R.id.btnDialogNewFolderCreate).performClick();
+            Host.idle();
+        }
+        assertEquals(mApp.getString(R.string.dialog_newfolder_err_exist), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(HideConstants.HIDE_PATH_IMAGE, "Trips/.nomedia").exists());
+        assertEquals(java.util.Arrays.asList("My Images(0)", "Old(1)", "Trips(0)"), cells(main, R.id.tv_folder));
+
+        cell(main, 1, R.id.imgLayout).performLongClick();
+        Host.idle();
+        Host.tap(main, "Delete");
+        assertFalse(old.getParentFile().exists());
+        assertEquals(java.util.Arrays.asList("My Images(0)", "Trips(0)"), cells(main, R.id.tv_folder));
+    }
+
+    /** The folder that FragmentSwitcherGallerySecured lists at a position, opened. */
+    private static Activity openFolder(ActivityMain main, int position) {
+        cell(main, position, R.id.imgLayout).performClick();
+        return Host.next(main);
+    }
+
+    /** Imports the first file of a device folder into the hidden folder shown, and comes back. */
+    private static void importFirstFile(Activity hiddenFolder, String deviceFolder) {
+        hiddenFolder.findViewById(R.id.fabAdd).performClick();
+        Activity deviceFolders = Host.next(hiddenFolder);
+        assertTrue(deviceFolders instanceof ActivityImportGallery);
+        assertEquals(java.util.Arrays.asList(deviceFolder), cells(deviceFolders, R.id.tv_folder));
+        cell(deviceFolders, 0, R.id.tv_folder).performClick();
+        Activity deviceFiles = Host.next(deviceFolders);
+        assertTrue(deviceFiles instanceof ActivityImportChildGallery);
+        cell(deviceFiles, 0, R.id.baseItemLayout).performLongClick();
+        Host.idle();
+        Host.tap(deviceFiles, "Hide");
+        Host.back(Host.back(deviceFiles));
+    }
+
+    private String recordedFolder(String name) {
+        android.database.Cursor record = new DBHelper(mApp).getReadableDatabase().query(DBHelper.FILE_HIDE_LIST_TABLE,
+                new String[]{DBHelper.F_PATH}, DBHelper.F_NAME + " = ?", new String[]{name}, null, null, null);
+        String folder = record.moveToFirst() ? record.getString(0) : null;
+        record.close();
+        return folder;
+    }
+
+    private void assertImportOpenRestore(int tile, String deviceFolder, String name, String viewerType) throws IOException {
+        File original = file(new File(Environment.getExternalStorageDirectory(), deviceFolder), name);
+        ActivityMain main = openSection(tile);
+        Activity hiddenFolder = openFolder(main, 0);
+        assertTrue(hiddenFolder instanceof ActivitySecuredChildGallery);
+        assertEquals(0, ((GridView) hiddenFolder.findViewById(R.id.gv_gallery)).getAdapter().getCount());
+
+        importFirstFile(hiddenFolder, original.getParentFile().getName());
+        assertFalse(original.exists());
+        assertEquals(original.getParent(), recordedFolder(name));
+        assertEquals(1, ((GridView) hiddenFolder.findViewById(R.id.gv_gallery)).getChildCount());
+
+        cell(hiddenFolder, 0, R.id.baseItemLayout).performClick();
+        Intent viewer = shadowOf(hiddenFolder).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(viewerType, viewer.getType());
+        File hidden = new File(viewer.getData().getPath());
+        assertTrue(hidden.getPath().startsWith(HideConstants.HIDE_PATH_MAIN));
+
+        cell(hiddenFolder, 0, R.id.baseItemLayout).performLongClick();
+        Host.idle();
+        Host.tap(hiddenFolder, "Restore");
+        assertTrue(original.exists());
+        assertFalse(hidden.exists());
+        assertEquals(null, recordedFolder(name));
+        assertEquals(0, ((GridView) hiddenFolder.findViewById(R.id.gv_gallery)).getAdapter().getCount());
+    }
+
+    @Test
+    public void imageIsImportedOpenedAndRestored() throws IOException {
+        assertImportOpenRestore(R.id.tileImages, "DCIM/Camera", "beach.jpg", "image/jpeg");
+    }
+
+    @Test
+    public void videoIsImportedPlayedAndRestored() throws IOException {
+        assertImportOpenRestore(R.id.tileVideos, "Movies", "party.mp4", "video/*");
+    }
+
+    @Test
+    public void audioIsImportedPlayedAndRestored() throws IOException {
+        assertImportOpenRestore(R.id.tileAudios, "Music/Band", "song.mp3", "audio/x-wav");
+    }
+}
