@@ -1,0 +1,179 @@
+package com.zenvilia.android.safebox;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.zenvilia.android.safebox.database.DataBaseHandler;
+import com.zenvilia.android.safebox.filechooser.FileSelectionActivity;
+import com.zenvilia.android.safebox.media.HideConstants;
+import com.zenvilia.android.safebox.secure.gallery.documents.ActivitySecuredChildGalleryDoc;
+import com.zenvilia.android.safebox.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The documents section: hidden folders, import through the file chooser, restore and opening.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsTest {
+
+    private Context mApp;
+
+    @Before
+    public void setUp() {
+        Host.install();
+        mApp = Host.app();
+        Utils.registerUserWithPin(mApp, "1234", 0, null);
+    }
+
+    private static File file(File folder, String name) throws IOException {
+        folder.mkdirs();
+        File file = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(name.getBytes());
+        }
+        return file;
+    }
+
+    private static ActivityMain openDocuments() {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        Host.idle();
+        main.findViewById(R.id.tileDocuments).performClick();
+        Host.idle();
+        return main;
+    }
+
+    private static AbsListView list(Activity screen, int id) {
+        return screen.findViewById(id);
+    }
+
+    private static List<String> labels(AbsListView list, int label) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            labels.add(((TextView) list.getChildAt(i).findViewById(label)).getText().toString());
+        }
+        return labels;
+    }
+
+    private static void click(AbsListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, position);
+        Host.idle();
+    }
+
+    /** Selects items of a multiple choice list, then taps the action of the selection bar. */
+    private static void selectAndTap(Activity screen, AbsListView list, String action, int... positions) {
+        for (int position : positions) {
+            list.setItemChecked(position, true);
+        }
+        Host.idle();
+        Host.tap(screen, action);
+    }
+
+    private static Activity openFolder(ActivityMain main, int position) {
+        click(list(main, R.id.listSecureFiles), position);
+        return Host.next(main);
+    }
+
+    @Test
+    public void foldersAreListedAddedOnceAndDeleted() throws IOException {
+        file(new File(HideConstants.HIDE_PATH_OTHER, "Bills"), "gas.pdf");
+        ActivityMain main = openDocuments();
+        for (int time = 0; time < 2; time++) {
+            main.findViewById(R.id.fabAdd).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.etDialogCreateNewFolder)).setText("Taxes");
+            dialog.findViewById(R.id.btnDialogNewFolderCreate).performClick();
+            Host.idle();
+        }
+        assertEquals(mApp.getString(R.string.dialog_newfolder_err_exist), ShadowToast.getTextOfLatestToast());
+        AbsListView folders = list(main, R.id.listSecureFiles);
+        assertEquals(Arrays.asList("Bills(1)", "My Files(0)", "Taxes(0)"), labels(folders, R.id.tv_folder));
+
+        selectAndTap(main, folders, "Delete", 0, 2);
+        assertFalse(new File(HideConstants.HIDE_PATH_OTHER, "Bills").exists());
+        assertEquals(Arrays.asList("My Files(0)"), labels(list(main, R.id.listSecureFiles), R.id.tv_folder));
+    }
+
+    @Test
+    public void chosenDocumentsAreHiddenOpenedAndRestored() throws IOException {
+        File report = file(new File(Environment.getExternalStorageDirectory(), "Documents"), "report.pdf");
+        ActivityMain main = openDocuments();
+        Activity folder = openFolder(main, 0);
+        assertTrue(folder instanceof ActivitySecuredChildGalleryDoc);
+
+        folder.findViewById(R.id.fabAdd).performClick();
+        Activity chooser = Host.next(folder);
+        assertTrue(chooser instanceof FileSelectionActivity);
+        AbsListView files = list(chooser, R.id.list);
+        click(files, labels(files, R.id.txt).indexOf("Documents"));
+        assertEquals(Arrays.asList("report.pdf"), labels(list(chooser, R.id.list), R.id.txt));
+        click(list(chooser, R.id.list), 0);
+        Host.tap(chooser, "Hide selected (1)");
+        Host.back(chooser);
+
+        File hidden = new File(HideConstants.HIDE_PATH_OTHER, "My Files/report.pdf");
+        assertFalse(report.exists());
+        assertTrue(hidden.exists());
+        assertTrue(new DataBaseHandler(mApp).restorePathExistOrNot("report.pdf"));
+        AbsListView documents = list(folder, R.id.listSecureFiles);
+        assertEquals(Arrays.asList("report.pdf"), labels(documents, R.id.txt));
+
+        click(documents, 0);
+        Intent viewer = shadowOf(folder).getNextStartedActivity();
+        assertEquals("application/pdf", viewer.getType());
+        assertEquals(hidden.getPath(), viewer.getData().getPath());
+
+        selectAndTap(folder, documents, "Restore", 0);
+        assertTrue(report.exists());
+        assertFalse(hidden.exists());
+        assertFalse(new DataBaseHandler(mApp).restorePathExistOrNot("report.pdf"));
+    }
+
+    @Test
+    public void documentWithoutARecordIsRestoredWhereTheUserChooses() throws IOException {
+        File hidden = file(new File(HideConstants.HIDE_PATH_OTHER, "My Files"), "notes.doc");
+        new File(Environment.getExternalStorageDirectory(), "Restored").mkdirs();
+        ActivityMain main = openDocuments();
+        Activity folder = openFolder(main, 0);
+
+        click(list(folder, R.id.listSecureFiles), 0);
+        assertEquals(mApp.getString(R.string.file_open_no_app_found), ShadowToast.getTextOfLatestToast());
+
+        selectAndTap(folder, list(folder, R.id.listSecureFiles), "Restore", 0);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity storage = Host.next(folder);
+        AbsListView folders = list(storage, R.id.list);
+        click(folders, labels(folders, R.id.txt).indexOf("Restored"));
+        Host.tap(storage, "Restore here");
+        Host.back(storage);
+        assertFalse(hidden.exists());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Restored/notes.doc").exists());
+    }
+}
