@@ -1,7 +1,7 @@
 /*
  * Host stand-in, not app code: does what the device and its user do around the app under
- * Robolectric. It grants the runtime permissions, registers the media store stand-in and a viewer
- * app, answers the system settings screens the app opens, starts the screens the app asks for and
+ * Robolectric. It grants the runtime permissions, registers the media store and phone book
+ * stand-ins and a viewer app, answers the system settings screens the app opens, starts the screens the app asks for and
  * hands their results back.
  */
 package com.zenvilia.android.safebox;
@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -68,6 +69,7 @@ public final class Host {
                 Manifest.permission.CALL_PHONE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         installViewer();
     }
 
