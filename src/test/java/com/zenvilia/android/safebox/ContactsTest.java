@@ -23,10 +23,8 @@ import com.zenvilia.android.safebox.utils.Utils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,14 +50,6 @@ public class ContactsTest {
         Host.install();
         mApp = Host.app();
         Utils.registerUserWithPin(mApp, "1234", 0, null);
-    }
-
-    private static ActivityMain openContacts() {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        Host.idle();
-        main.findViewById(R.id.tileContacts).performClick();
-        Host.idle();
-        return main;
     }
 
     private List<String> privateNumbers() {
@@ -109,7 +99,7 @@ public class ContactsTest {
 
     @Test
     public void contactIsAddedByHandOnceNameAndNumberAreGiven() {
-        ActivityMain main = openContacts();
+        ActivityMain main = Screens.openSection(R.id.tileContacts);
         main.findViewById(R.id.fabAddContacts).performClick();
         Host.idle();
         tapInDialog(R.id.btnAddNewContact);
@@ -124,7 +114,7 @@ public class ContactsTest {
             form.findViewById(R.id.btnAddNewContact).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             if (i < messages.length) {
-                assertEquals(mApp.getString(messages[i]), ShadowToast.getTextOfLatestToast());
+                Screens.assertToast(messages[i]);
                 assertTrue(form.isShowing());
             }
         }
@@ -139,7 +129,7 @@ public class ContactsTest {
         for (String[] entry : new String[][]{{"Ann", "555 0100"}, {"Bob", "555 0101"}, {"Carol", "555 0102"}}) {
             ContactHelper.performContactInsertOperation(mApp, entry[0], entry[1], "2");
         }
-        ActivityMain main = openContacts();
+        ActivityMain main = Screens.openSection(R.id.tileContacts);
         main.findViewById(R.id.fabAddContacts).performClick();
         Host.idle();
         tapInDialog(R.id.btnImportContact);
@@ -165,7 +155,7 @@ public class ContactsTest {
     @Test
     public void privateContactIsCalledAndMessaged() {
         ContactHelper.insertContact(mApp, "Ann", "5550100", "0", "2", null);
-        ActivityMain main = openContacts();
+        ActivityMain main = Screens.openSection(R.id.tileContacts);
         act(main, 0, R.id.btnDialogCall);
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -179,9 +169,9 @@ public class ContactsTest {
     @Test
     public void privateContactIsCopiedAgainOnlyOnceConfirmed() {
         ContactHelper.insertContact(mApp, "Ann", "555 0100", "0", "2", null);
-        ActivityMain main = openContacts();
+        ActivityMain main = Screens.openSection(R.id.tileContacts);
         act(main, 0, R.id.btnDialogAddToContact);
-        assertEquals(mApp.getString(R.string.dialog_add_to_contact_success_message), ShadowToast.getTextOfLatestToast());
+        Screens.assertToast(R.string.dialog_add_to_contact_success_message);
         assertEquals(Arrays.asList("Ann 555 0100"), phoneBook());
 
         act(main, 0, R.id.btnDialogAddToContact);
@@ -196,10 +186,10 @@ public class ContactsTest {
     public void privateContactIsMovedOrRemovedOnceConfirmed() {
         ContactHelper.insertContact(mApp, "Ann", "555 0100", "0", "2", null);
         ContactHelper.insertContact(mApp, "Bob", "555 0101", "0", "2", null);
-        ActivityMain main = openContacts();
+        ActivityMain main = Screens.openSection(R.id.tileContacts);
         act(main, 0, R.id.btnDialogMoveToContact);
         confirm();
-        assertEquals(mApp.getString(R.string.dialog_move_contact_success_message), ShadowToast.getTextOfLatestToast());
+        Screens.assertToast(R.string.dialog_move_contact_success_message);
         assertEquals(Arrays.asList("Ann 555 0100"), phoneBook());
         assertEquals(Arrays.asList("Bob 555 0101"), privateNumbers());
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.zenvilia.android.safebox.database.DataBaseHandler;
@@ -20,13 +19,10 @@ import com.zenvilia.android.safebox.utils.Utils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,23 +46,6 @@ public class DocumentsTest {
         Host.install();
         mApp = Host.app();
         Utils.registerUserWithPin(mApp, "1234", 0, null);
-    }
-
-    private static File file(File folder, String name) throws IOException {
-        folder.mkdirs();
-        File file = new File(folder, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(name.getBytes());
-        }
-        return file;
-    }
-
-    private static ActivityMain openDocuments() {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        Host.idle();
-        main.findViewById(R.id.tileDocuments).performClick();
-        Host.idle();
-        return main;
     }
 
     private static AbsListView list(Activity screen, int id) {
@@ -102,8 +81,8 @@ public class DocumentsTest {
 
     @Test
     public void foldersAreListedAddedOnceAndDeleted() throws IOException {
-        file(new File(HideConstants.HIDE_PATH_OTHER, "Bills"), "gas.pdf");
-        ActivityMain main = openDocuments();
+        Screens.file(new File(HideConstants.HIDE_PATH_OTHER, "Bills"), "gas.pdf");
+        ActivityMain main = Screens.openSection(R.id.tileDocuments);
         for (int time = 0; time < 2; time++) {
             main.findViewById(R.id.fabAdd).performClick();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -111,7 +90,7 @@ public class DocumentsTest {
             dialog.findViewById(R.id.btnDialogNewFolderCreate).performClick();
             Host.idle();
         }
-        assertEquals(mApp.getString(R.string.dialog_newfolder_err_exist), ShadowToast.getTextOfLatestToast());
+        Screens.assertToast(R.string.dialog_newfolder_err_exist);
         AbsListView folders = list(main, R.id.listSecureFiles);
         assertEquals(Arrays.asList("Bills(1)", "My Files(0)", "Taxes(0)"), labels(folders, R.id.tv_folder));
 
@@ -122,8 +101,8 @@ public class DocumentsTest {
 
     @Test
     public void chosenDocumentsAreHiddenOpenedAndRestored() throws IOException {
-        File report = file(new File(Environment.getExternalStorageDirectory(), "Documents"), "report.pdf");
-        ActivityMain main = openDocuments();
+        File report = Screens.file(new File(Environment.getExternalStorageDirectory(), "Documents"), "report.pdf");
+        ActivityMain main = Screens.openSection(R.id.tileDocuments);
         Activity folder = openFolder(main, 0);
         assertTrue(folder instanceof ActivitySecuredChildGalleryDoc);
 
@@ -157,13 +136,13 @@ public class DocumentsTest {
 
     @Test
     public void documentWithoutARecordIsRestoredWhereTheUserChooses() throws IOException {
-        File hidden = file(new File(HideConstants.HIDE_PATH_OTHER, "My Files"), "notes.doc");
+        File hidden = Screens.file(new File(HideConstants.HIDE_PATH_OTHER, "My Files"), "notes.doc");
         new File(Environment.getExternalStorageDirectory(), "Restored").mkdirs();
-        ActivityMain main = openDocuments();
+        ActivityMain main = Screens.openSection(R.id.tileDocuments);
         Activity folder = openFolder(main, 0);
 
         click(list(folder, R.id.listSecureFiles), 0);
-        assertEquals(mApp.getString(R.string.file_open_no_app_found), ShadowToast.getTextOfLatestToast());
+        Screens.assertToast(R.string.file_open_no_app_found);
 
         selectAndTap(folder, list(folder, R.id.listSecureFiles), "Restore", 0);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())

@@ -4,13 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.zenvilia.android.safebox.database.DBHelper;
@@ -23,16 +20,13 @@ import com.zenvilia.android.safebox.utils.Utils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -55,24 +49,6 @@ public class GalleryTest {
         Utils.registerUserWithPin(mApp, "1234", 0, null);
     }
 
-    private static File file(File folder, String name) throws IOException {
-        folder.mkdirs();
-        File file = new File(folder, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(name.getBytes());
-        }
-        return file;
-    }
-
-    /** Opens a section of ActivityMain and waits for its folder grid. */
-    private static ActivityMain openSection(int tile) {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        Host.idle();
-        main.findViewById(tile).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return main;
-    }
-
     /** The labels of the cells a grid shows. */
     private static List<String> cells(Activity screen, int label) {
         GridView grid = screen.findViewById(R.id.gv_gallery);
@@ -90,15 +66,15 @@ public class GalleryTest {
 
     @Test
     public void sectionListsItsFoldersWithTheirCounts() throws IOException {
-        file(new File(HideConstants.HIDE_PATH_IMAGE, "Trips"), "beach.jpg");
-        ActivityMain main = openSection(R.id.tileImages);
-        assertEquals(java.util.Arrays.asList("My Images(0)", "Trips(1)"), cells(main, R.id.tv_folder));
+        Screens.file(new File(HideConstants.HIDE_PATH_IMAGE, "Trips"), "beach.jpg");
+        ActivityMain main = Screens.openSection(R.id.tileImages);
+        assertEquals(Arrays.asList("My Images(0)", "Trips(1)"), cells(main, R.id.tv_folder));
     }
 
     @Test
     public void folderIsAddedOnceAndDeletedWithItsFiles() throws IOException {
-        File old = file(new File(HideConstants.HIDE_PATH_IMAGE, "Old"), "a.jpg");
-        ActivityMain main = openSection(R.id.tileImages);
+        File old = Screens.file(new File(HideConstants.HIDE_PATH_IMAGE, "Old"), "a.jpg");
+        ActivityMain main = Screens.openSection(R.id.tileImages);
         for (int time = 0; time < 2; time++) {
             main.findViewById(R.id.fabAdd).performClick();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -106,15 +82,15 @@ public class GalleryTest {
             dialog.findViewById(R.id.btnDialogNewFolderCreate).performClick();
             Host.idle();
         }
-        assertEquals(mApp.getString(R.string.dialog_newfolder_err_exist), ShadowToast.getTextOfLatestToast());
+        Screens.assertToast(R.string.dialog_newfolder_err_exist);
         assertTrue(new File(HideConstants.HIDE_PATH_IMAGE, "Trips/.nomedia").exists());
-        assertEquals(java.util.Arrays.asList("My Images(0)", "Old(1)", "Trips(0)"), cells(main, R.id.tv_folder));
+        assertEquals(Arrays.asList("My Images(0)", "Old(1)", "Trips(0)"), cells(main, R.id.tv_folder));
 
         cell(main, 1, R.id.imgLayout).performLongClick();
         Host.idle();
         Host.tap(main, "Delete");
         assertFalse(old.getParentFile().exists());
-        assertEquals(java.util.Arrays.asList("My Images(0)", "Trips(0)"), cells(main, R.id.tv_folder));
+        assertEquals(Arrays.asList("My Images(0)", "Trips(0)"), cells(main, R.id.tv_folder));
     }
 
     /** The folder that FragmentSwitcherGallerySecured lists at a position, opened. */
@@ -128,7 +104,7 @@ public class GalleryTest {
         hiddenFolder.findViewById(R.id.fabAdd).performClick();
         Activity deviceFolders = Host.next(hiddenFolder);
         assertTrue(deviceFolders instanceof ActivityImportGallery);
-        assertEquals(java.util.Arrays.asList(deviceFolder), cells(deviceFolders, R.id.tv_folder));
+        assertEquals(Arrays.asList(deviceFolder), cells(deviceFolders, R.id.tv_folder));
         cell(deviceFolders, 0, R.id.tv_folder).performClick();
         Activity deviceFiles = Host.next(deviceFolders);
         assertTrue(deviceFiles instanceof ActivityImportChildGallery);
@@ -147,8 +123,8 @@ public class GalleryTest {
     }
 
     private void assertImportOpenRestore(int tile, String deviceFolder, String name, String viewerType) throws IOException {
-        File original = file(new File(Environment.getExternalStorageDirectory(), deviceFolder), name);
-        ActivityMain main = openSection(tile);
+        File original = Screens.file(new File(Environment.getExternalStorageDirectory(), deviceFolder), name);
+        ActivityMain main = Screens.openSection(tile);
         Activity hiddenFolder = openFolder(main, 0);
         assertTrue(hiddenFolder instanceof ActivitySecuredChildGallery);
         assertEquals(0, ((GridView) hiddenFolder.findViewById(R.id.gv_gallery)).getAdapter().getCount());

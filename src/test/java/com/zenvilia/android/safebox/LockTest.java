@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
@@ -71,10 +71,7 @@ public class LockTest {
 
     @Test
     public void appsSectionLocksTheTappedAppAndRestartsTheLock() {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        Host.idle();
-        main.findViewById(R.id.tileApps).performClick();
-        Host.idle();
+        ActivityMain main = Screens.openSection(R.id.tileApps);
         shadowOf(mApp).clearStartedServices();
         ListView apps = main.findViewById(R.id.gridApplicationList);
         assertEquals("Camera", ((TextView) apps.getChildAt(0).findViewById(R.id.txtInstalledAppName)).getText().toString());
@@ -123,7 +120,7 @@ public class LockTest {
         Activity unlock = Host.start(unlockIntent);
         assertTrue(unlock instanceof ActivityUserLoginPin);
         typePin(unlock, "4321");
-        assertEquals(mApp.getString(R.string.login_pin_err_inncorrect_pin), ShadowToast.getTextOfLatestToast());
+        Screens.assertToast(R.string.login_pin_err_inncorrect_pin);
         assertFalse(unlock.isFinishing());
         typePin(unlock, "1234");
         assertTrue(unlock.isFinishing());
@@ -195,7 +192,7 @@ public class LockTest {
         assertEquals("#1234", code.getText().toString());
         code.setText("");
         Host.tap(settings, "Hide app icon");
-        assertEquals(mApp.getString(R.string.settings_err_dial_code_empty), ShadowToast.getTextOfLatestToast());
+        Screens.assertToast(R.string.settings_err_dial_code_empty);
 
         code.setText("#4321");
         Host.tap(settings, "Hide app icon");
@@ -236,5 +233,17 @@ public class LockTest {
         assertNull(shadowOf(mApp).getNextStartedActivity());
         assertNull(dial("#4321"));
         assertEquals(ActivitySplash.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void dialFileOfAnEarlierInstallKeepsTheCode() throws Exception {
+        Utils.writeDialFile(mApp, "#4321", EncryptionUtil.encrypt(mApp.getPackageName(), "#4321"), true);
+        // Installed again: the preferences are gone, the dial file on storage is not.
+        PreferenceManager.getDefaultSharedPreferences(mApp).edit().clear().commit();
+        assertNull(dial("#4321"));
+        assertEquals(ActivitySplash.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
+
+        Utils.createDirectory(mApp);
+        assertEquals("#4321", new PrefsUtils(mApp).getString(R.string.pref_key_dial_code, R.string.pref_def_dial_code));
     }
 }

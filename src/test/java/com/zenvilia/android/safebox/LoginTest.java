@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,9 +44,9 @@ public class LoginTest {
         TextView typed = screen.findViewById(R.id.pinTextView);
 
         Host.tap(screen, "OK");
-        assertEquals(mApp.getString(R.string.login_pin_err_pin_empty), ShadowToast.getTextOfLatestToast());
+        Screens.assertToast(R.string.login_pin_err_pin_empty);
         typePin(screen, "1243");
-        assertEquals(mApp.getString(R.string.login_pin_err_inncorrect_pin), ShadowToast.getTextOfLatestToast());
+        Screens.assertToast(R.string.login_pin_err_inncorrect_pin);
         assertEquals("", typed.getText().toString());
         assertNull(Host.next(screen));
 
@@ -64,7 +63,7 @@ public class LoginTest {
 
         password.setText("Secret");
         Host.tap(screen, "Log in");
-        assertEquals(mApp.getString(R.string.login_pass_err_inncorrect_pass), ShadowToast.getTextOfLatestToast());
+        Screens.assertToast(R.string.login_pass_err_inncorrect_pass);
         assertEquals("", password.getText().toString());
         assertFalse(screen.isFinishing());
 

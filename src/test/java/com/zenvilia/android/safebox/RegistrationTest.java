@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,10 +29,6 @@ public class RegistrationTest {
         mApp = Host.app();
     }
 
-    private void assertToast(int message) {
-        assertEquals(mApp.getString(message), ShadowToast.getTextOfLatestToast());
-    }
-
     private void assertRegistered(String secret, int lockType) {
         PrefsUtils prefs = new PrefsUtils(mApp);
         assertEquals(secret, new DataBaseHandler(mApp).retrievePassword());
@@ -46,20 +41,20 @@ public class RegistrationTest {
         Activity screen = Robolectric.buildActivity(ActivityUserRegistrationPin.class).setup().get();
         TextView typed = screen.findViewById(R.id.txtUserPass);
         Host.tap(screen, "OK");
-        assertToast(R.string.reg_pin_err_pin_empty);
+        Screens.assertToast(R.string.reg_pin_err_pin_empty);
 
         for (String key : new String[]{"1", "2", "9", "Back", "3"}) {
             Host.tap(screen, key);
         }
         assertEquals("123", typed.getText().toString());
         Host.tap(screen, "OK");
-        assertToast(R.string.reg_pin_err_set_four_digit);
+        Screens.assertToast(R.string.reg_pin_err_set_four_digit);
 
         Host.tap(screen, "4");
         Host.tap(screen, "5");
         assertEquals("1234", typed.getText().toString());
         Host.tap(screen, "OK");
-        assertToast(R.string.reg_pin_success);
+        Screens.assertToast(R.string.reg_pin_success);
         assertRegistered("1234", 3);
         assertEquals("1234", new PrefsUtils(mApp).getString(R.string.pref_key_pin, ""));
         assertTrue(Host.next(screen) instanceof ActivityEmailRecovery);
@@ -73,11 +68,11 @@ public class RegistrationTest {
         EditText confirm = screen.findViewById(R.id.txtPassUserConfPassword);
         password.setText("secret");
         Host.tap(screen, "Register");
-        assertToast(R.string.reg_pass_err_password_empty);
+        Screens.assertToast(R.string.reg_pass_err_password_empty);
 
         confirm.setText("secreT");
         Host.tap(screen, "Register");
-        assertToast(R.string.reg_pass_err_password_not_match);
+        Screens.assertToast(R.string.reg_pass_err_password_not_match);
 
         confirm.setText("secret");
         Host.tap(screen, "Register");
@@ -97,7 +92,7 @@ public class RegistrationTest {
             Host.tap(pattern, "Continue");
         }
         Host.back(pattern);
-        assertToast(R.string.reg_pattern_success);
+        Screens.assertToast(R.string.reg_pattern_success);
         // "1 -> 4 -> 7 -> 8 -> 9" as RandomPattern lists it.
         assertRegistered("c8c0b24a15dc8bbfd411427973574695230458f0", 2);
         assertEquals("c8c0b24a15dc8bbfd411427973574695230458f0", Utils.retrivePattern(mApp));

@@ -39,10 +39,6 @@ public class WebServiceJobsTest {
         mApp = Host.app();
     }
 
-    private void assertToast(int message) {
-        assertEquals(mApp.getString(message), ShadowToast.getTextOfLatestToast());
-    }
-
     private static String[] lastRecord(String file) throws Exception {
         String[][] records = Host.serverRecords(file);
         return records[records.length - 1];
@@ -53,10 +49,10 @@ public class WebServiceJobsTest {
         Activity screen = Robolectric.buildActivity(ActivityEmailRecovery.class).setup().get();
         EditText email = screen.findViewById(R.id.etRecoveryEmail);
         Host.tap(screen, "Save");
-        assertToast(R.string.feedback_err_email_empty);
+        Screens.assertToast(R.string.feedback_err_email_empty);
         email.setText("me.example.com");
         Host.tap(screen, "Save");
-        assertToast(R.string.feedback_err_email_invalid);
+        Screens.assertToast(R.string.feedback_err_email_invalid);
 
         email.setText("me@example.com");
         Host.tap(screen, "Save");
@@ -85,16 +81,16 @@ public class WebServiceJobsTest {
         EditText email = screen.findViewById(R.id.edtEmail);
         EditText comment = screen.findViewById(R.id.edtComment);
         Host.tap(screen, "Submit");
-        assertToast(R.string.feedback_err_name_empty);
+        Screens.assertToast(R.string.feedback_err_name_empty);
         name.setText("Ann");
         Host.tap(screen, "Submit");
-        assertToast(R.string.feedback_err_email_empty);
+        Screens.assertToast(R.string.feedback_err_email_empty);
         email.setText("ann@");
         Host.tap(screen, "Submit");
-        assertToast(R.string.feedback_err_email_invalid);
+        Screens.assertToast(R.string.feedback_err_email_invalid);
         email.setText("ann@example.com");
         Host.tap(screen, "Submit");
-        assertToast(R.string.feedback_err_comment_empty);
+        Screens.assertToast(R.string.feedback_err_comment_empty);
 
         comment.setText("Works well");
         Host.tap(screen, "Submit");
