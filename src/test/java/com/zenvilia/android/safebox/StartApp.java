@@ -30,8 +30,7 @@ public class StartApp {
     @Test
     public void start() throws IOException {
         Host.install();
-        String serverUrl = System.getProperty("safebox.base_url");
-        System.out.println("Server: " + (serverUrl != null ? serverUrl : "none set (safebox.base_url)"));
+        System.out.println("Web service: " + System.getProperty("safebox.base_url"));
         Intent launch = Host.app().getPackageManager().getLaunchIntentForPackage(Host.app().getPackageName());
         Activity splash = Robolectric.buildActivity(ActivitySplash.class, launch).setup().get();
 

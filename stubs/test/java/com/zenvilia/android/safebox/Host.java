@@ -1,8 +1,8 @@
 /*
  * Host stand-in, not app code: does what the device and its user do around the app under
  * Robolectric. It grants the runtime permissions, registers the media store and phone book
- * stand-ins and a viewer app, answers the system settings screens the app opens, starts the screens the app asks for and
- * hands their results back.
+ * stand-ins, installs a viewer app (and other apps when asked), answers the system settings
+ * screens the app opens, starts the screens the app asks for and hands their results back.
  */
 package com.zenvilia.android.safebox;
 
@@ -26,15 +26,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenvilia.android.safebox.media.HideConstants;
+import com.zenvilia.android.safebox.server.StubServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
-
-import com.zenvilia.android.safebox.media.HideConstants;
-import com.zenvilia.android.safebox.server.StubServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -114,7 +114,7 @@ public final class Host {
         packageManager.addIntentFilterForActivity(viewer, filter);
     }
 
-    public static void delete(File file) {
+    private static void delete(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
