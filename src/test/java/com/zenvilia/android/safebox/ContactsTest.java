@@ -12,13 +12,11 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenvilia.android.safebox.database.DataBaseHandler;
 import com.zenvilia.android.safebox.secure.gallery.contacts.ActivityImportContacts;
 import com.zenvilia.android.safebox.secure.gallery.contacts.MContact;
 import com.zenvilia.android.safebox.utils.ContactHelper;
-import com.zenvilia.android.safebox.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,9 +45,7 @@ public class ContactsTest {
 
     @Before
     public void setUp() {
-        Host.install();
-        mApp = Host.app();
-        Utils.registerUserWithPin(mApp, "1234", 0, null);
+        mApp = Screens.installWithPin();
     }
 
     private List<String> privateNumbers() {
@@ -69,14 +65,6 @@ public class ContactsTest {
         }
         cursor.close();
         return numbers;
-    }
-
-    private static List<String> rows(ListView list, int label) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i).findViewById(label)).getText().toString());
-        }
-        return rows;
     }
 
     private static void tapInDialog(int button) {
@@ -120,7 +108,7 @@ public class ContactsTest {
         }
         assertFalse(form.isShowing());
         assertEquals(Arrays.asList("Ann 555 0100"), privateNumbers());
-        assertEquals(Arrays.asList("Ann"), rows((ListView) main.findViewById(R.id.listUserContact), R.id.txtContactName));
+        assertEquals(Arrays.asList("Ann"), Screens.labels((ListView) main.findViewById(R.id.listUserContact), R.id.txtContactName));
     }
 
     @Test
@@ -136,7 +124,7 @@ public class ContactsTest {
         Activity importer = Host.next(main);
         assertTrue(importer instanceof ActivityImportContacts);
         ListView book = importer.findViewById(R.id.list);
-        assertEquals(Arrays.asList("Ann", "Bob", "Carol"), rows(book, R.id.txtListImportUserContactName));
+        assertEquals(Arrays.asList("Ann", "Bob", "Carol"), Screens.labels(book, R.id.txtListImportUserContactName));
 
         CheckBox ann = book.getChildAt(0).findViewById(R.id.chkListImportUserContactsCheck);
         ann.performClick();

@@ -8,13 +8,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zenvilia.android.safebox.database.DataBaseHandler;
 import com.zenvilia.android.safebox.filechooser.FileSelectionActivity;
 import com.zenvilia.android.safebox.media.HideConstants;
 import com.zenvilia.android.safebox.secure.gallery.documents.ActivitySecuredChildGalleryDoc;
-import com.zenvilia.android.safebox.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,9 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,21 +39,11 @@ public class DocumentsTest {
 
     @Before
     public void setUp() {
-        Host.install();
-        mApp = Host.app();
-        Utils.registerUserWithPin(mApp, "1234", 0, null);
+        mApp = Screens.installWithPin();
     }
 
     private static AbsListView list(Activity screen, int id) {
         return screen.findViewById(id);
-    }
-
-    private static List<String> labels(AbsListView list, int label) {
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            labels.add(((TextView) list.getChildAt(i).findViewById(label)).getText().toString());
-        }
-        return labels;
     }
 
     private static void click(AbsListView list, int position) {
@@ -92,11 +78,11 @@ public class DocumentsTest {
         }
         Screens.assertToast(R.string.dialog_newfolder_err_exist);
         AbsListView folders = list(main, R.id.listSecureFiles);
-        assertEquals(Arrays.asList("Bills(1)", "My Files(0)", "Taxes(0)"), labels(folders, R.id.tv_folder));
+        assertEquals(Arrays.asList("Bills(1)", "My Files(0)", "Taxes(0)"), Screens.labels(folders, R.id.tv_folder));
 
         selectAndTap(main, folders, "Delete", 0, 2);
         assertFalse(new File(HideConstants.HIDE_PATH_OTHER, "Bills").exists());
-        assertEquals(Arrays.asList("My Files(0)"), labels(list(main, R.id.listSecureFiles), R.id.tv_folder));
+        assertEquals(Arrays.asList("My Files(0)"), Screens.labels(list(main, R.id.listSecureFiles), R.id.tv_folder));
     }
 
     @Test
@@ -110,8 +96,8 @@ public class DocumentsTest {
         Activity chooser = Host.next(folder);
         assertTrue(chooser instanceof FileSelectionActivity);
         AbsListView files = list(chooser, R.id.list);
-        click(files, labels(files, R.id.txt).indexOf("Documents"));
-        assertEquals(Arrays.asList("report.pdf"), labels(list(chooser, R.id.list), R.id.txt));
+        click(files, Screens.labels(files, R.id.txt).indexOf("Documents"));
+        assertEquals(Arrays.asList("report.pdf"), Screens.labels(list(chooser, R.id.list), R.id.txt));
         click(list(chooser, R.id.list), 0);
         Host.tap(chooser, "Hide selected (1)");
         Host.back(chooser);
@@ -121,7 +107,7 @@ public class DocumentsTest {
         assertTrue(hidden.exists());
         assertTrue(new DataBaseHandler(mApp).restorePathExistOrNot("report.pdf"));
         AbsListView documents = list(folder, R.id.listSecureFiles);
-        assertEquals(Arrays.asList("report.pdf"), labels(documents, R.id.txt));
+        assertEquals(Arrays.asList("report.pdf"), Screens.labels(documents, R.id.txt));
 
         click(documents, 0);
         Intent viewer = shadowOf(folder).getNextStartedActivity();
@@ -149,7 +135,7 @@ public class DocumentsTest {
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity storage = Host.next(folder);
         AbsListView folders = list(storage, R.id.list);
-        click(folders, labels(folders, R.id.txt).indexOf("Restored"));
+        click(folders, Screens.labels(folders, R.id.txt).indexOf("Restored"));
         Host.tap(storage, "Restore here");
         Host.back(storage);
         assertFalse(hidden.exists());

@@ -8,14 +8,12 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.zenvilia.android.safebox.database.DBHelper;
 import com.zenvilia.android.safebox.media.HideConstants;
 import com.zenvilia.android.safebox.secure.ActivityImportChildGallery;
 import com.zenvilia.android.safebox.secure.ActivityImportGallery;
 import com.zenvilia.android.safebox.secure.ActivitySecuredChildGallery;
-import com.zenvilia.android.safebox.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -44,19 +41,12 @@ public class GalleryTest {
 
     @Before
     public void setUp() {
-        Host.install();
-        mApp = Host.app();
-        Utils.registerUserWithPin(mApp, "1234", 0, null);
+        mApp = Screens.installWithPin();
     }
 
     /** The labels of the cells a grid shows. */
     private static List<String> cells(Activity screen, int label) {
-        GridView grid = screen.findViewById(R.id.gv_gallery);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            labels.add(((TextView) grid.getChildAt(i).findViewById(label)).getText().toString());
-        }
-        return labels;
+        return Screens.labels((GridView) screen.findViewById(R.id.gv_gallery), label);
     }
 
     private static View cell(Activity screen, int position, int view) {

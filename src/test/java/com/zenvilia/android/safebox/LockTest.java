@@ -53,9 +53,7 @@ public class LockTest {
 
     @Before
     public void setUp() {
-        Host.install();
-        mApp = Host.app();
-        Utils.registerUserWithPin(mApp, "1234", 0, null);
+        mApp = Screens.installWithPin();
         // The hidden folders and the dial file, which ActivityMain makes before any setting opens.
         Utils.createDirectory(mApp);
         Host.installApp(NOTES, "Notes");

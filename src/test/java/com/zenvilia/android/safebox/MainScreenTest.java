@@ -49,9 +49,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        Host.install();
-        mApp = Host.app();
-        Utils.registerUserWithPin(mApp, "1234", 0, null);
+        mApp = Screens.installWithPin();
     }
 
     private static ActivityMain openMain() {

@@ -1,6 +1,11 @@
 package com.zenvilia.android.safebox;
 
+import android.app.Application;
 import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.zenvilia.android.safebox.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -9,6 +14,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +26,22 @@ import static org.robolectric.Shadows.shadowOf;
 final class Screens {
 
     private Screens() {
+    }
+
+    /** A fresh install whose user has registered the PIN 1234. */
+    static Application installWithPin() {
+        Host.install();
+        Utils.registerUserWithPin(Host.app(), "1234", 0, null);
+        return Host.app();
+    }
+
+    /** The texts that the rows of a list or grid show in one of their views. */
+    static List<String> labels(AbsListView list, int label) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            labels.add(((TextView) list.getChildAt(i).findViewById(label)).getText().toString());
+        }
+        return labels;
     }
 
     /** Opens ActivityMain, taps the tile of a section and waits for it to load. */
