@@ -79,10 +79,15 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mNavigationView = (NavigationView) findViewById(R.id.nav_view);
         mNavigationView.setNavigationItemSelectedListener(this);
+        replaceFragment(new FragmentDashboard());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         for (int type = Constants.FILE_TYPE_CONTACT; type <= Constants.FILE_TYPE_APPS; type++) {
             updateCount(type);
         }
-        replaceFragment(new FragmentDashboard());
     }
 
     public void replaceFragment(Fragment fragment) {

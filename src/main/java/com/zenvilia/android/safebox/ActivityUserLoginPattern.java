@@ -7,13 +7,14 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
+import com.zenvilia.android.safebox.listener.IForgotPasswordListner;
 import com.zenvilia.android.safebox.utils.Utils;
 
 import group.pals.android.lib.ui.lockpattern.LockPatternActivity;
 
 /**
  * Hands the stored pattern to LockPatternActivity for comparison. Every result code, including
- * success, only finishes this activity.
+ * success, finishes this activity; a forgotten pattern first mails a new one to the recovery email.
  */
 public class ActivityUserLoginPattern extends AppCompatActivity {
     /**
@@ -56,6 +57,25 @@ public class ActivityUserLoginPattern extends AppCompatActivity {
 
                     case LockPatternActivity.RESULT_FORGOT_PATTERN:
                         Log.d("Result", "FORGOT PATTERN");
+                        Utils.sendPassword(this, Utils.getRecoveryEmail(this), new IForgotPasswordListner() {
+                            @Override
+                            public void onStart() {
+                            }
+
+                            @Override
+                            public void onSuccess(String response) {
+                                Utils.displayToast(ActivityUserLoginPattern.this, getString(R.string.forgot_pattern_sent), Utils.mShowToast, false);
+                            }
+
+                            @Override
+                            public void onFailure(String error) {
+                                Utils.displayToast(ActivityUserLoginPattern.this, getString(R.string.forgot_pattern_failed), Utils.mShowToast, true);
+                            }
+
+                            @Override
+                            public void onFinish() {
+                            }
+                        });
                         finish();
                         break;
                 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.design.widget.NavigationView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
@@ -13,6 +14,8 @@ import com.zenvilia.android.safebox.database.DataBaseHandler;
 import com.zenvilia.android.safebox.filechooser.FileSelectionActivity;
 import com.zenvilia.android.safebox.media.HideConstants;
 import com.zenvilia.android.safebox.secure.gallery.documents.ActivitySecuredChildGalleryDoc;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +111,9 @@ public class DocumentsTest {
         assertTrue(new DataBaseHandler(mApp).restorePathExistOrNot("report.pdf"));
         AbsListView documents = list(folder, R.id.listSecureFiles);
         assertEquals(Arrays.asList("report.pdf"), Screens.labels(documents, R.id.txt));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertEquals("Documents (1)", ((NavigationView) main.findViewById(R.id.nav_view)).getMenu()
+                .findItem(R.id.nav_documents).getTitle().toString());
 
         click(documents, 0);
         Intent viewer = shadowOf(folder).getNextStartedActivity();

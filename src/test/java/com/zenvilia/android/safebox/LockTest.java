@@ -1,5 +1,6 @@
 package com.zenvilia.android.safebox;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -29,13 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
 import java.util.Collections;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,11 +80,13 @@ public class LockTest {
         assertEquals("Notes", ((TextView) apps.getChildAt(1).findViewById(R.id.txtInstalledAppName)).getText().toString());
 
         ToggleButton notes = apps.getChildAt(1).findViewById(R.id.toggleButton1);
-        notes.performClick();
+        apps.performItemClick(apps.getChildAt(1), 1, 0);
         Host.idle();
         assertEquals(Collections.singleton(NOTES), PrefsUtils.getLockedApps(mApp));
         assertTrue(notes.isChecked());
         assertEquals(LockService.class.getName(), shadowOf(mApp).getNextStartedService().getComponent().getClassName());
+        notes.performClick();
+        assertTrue(PrefsUtils.getLockedApps(mApp).isEmpty());
     }
 
     /**
@@ -193,7 +199,13 @@ public class LockTest {
         Screens.assertToast(R.string.settings_err_dial_code_empty);
 
         code.setText("#4321");
+        shadowOf(mApp).denyPermissions(Manifest.permission.PROCESS_OUTGOING_CALLS);
         Host.tap(settings, "Hide app icon");
+        assertNotEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, launcherEntry());
+        ShadowActivity.PermissionsRequest asked = shadowOf(settings).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.PROCESS_OUTGOING_CALLS}, asked.requestedPermissions);
+        shadowOf(mApp).grantPermissions(Manifest.permission.PROCESS_OUTGOING_CALLS);
+        settings.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, launcherEntry());
         PrefsUtils prefs = new PrefsUtils(mApp);
         assertEquals("#4321", prefs.getString(R.string.pref_key_dial_code, ""));

@@ -2,12 +2,13 @@ package com.zenvilia.android.safebox;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 
 import com.zenvilia.android.safebox.listener.IForgotPasswordListner;
 import com.zenvilia.android.safebox.preference.PrefsUtils;
 import com.zenvilia.android.safebox.server.StubServer;
-import com.zenvilia.android.safebox.utils.RandomPattern;
+import com.zenvilia.android.safebox.settings.ActivitySettingsLock;
 import com.zenvilia.android.safebox.utils.Utils;
 
 import org.junit.Before;
@@ -30,6 +31,8 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceJobsTest {
+
+    private static final String PATTERN = "c8c0b24a15dc8bbfd411427973574695230458f0";
 
     private Context mApp;
 
@@ -120,19 +123,40 @@ public class WebServiceJobsTest {
         assertArrayEquals(new String[]{"me@example.com", "1234", "0"}, lastRecord(StubServer.MAIL));
     }
 
+    /** A pattern user (1-4-7-8-9) taps "Forgot pattern?" on the pattern login. */
+    private Activity forgetPattern() {
+        Utils.registerWithPattern(mApp, PATTERN, null);
+        Activity login = Robolectric.buildActivity(ActivityUserLoginPattern.class).setup().get();
+        Activity pattern = Host.next(login);
+        Host.tap(pattern, "Forgot pattern?");
+        Host.back(pattern);
+        assertTrue(login.isFinishing());
+        return login;
+    }
+
     @Test
     public void forgottenPatternIsReplacedByARandomOneWhoseDrawingIsMailed() throws Exception {
-        Utils.registerWithPattern(mApp, "c8c0b24a15dc8bbfd411427973574695230458f0", null);
-        assertEquals(Arrays.asList("start", "success 1", "finish"), sendPassword());
+        new PrefsUtils(mApp).put(R.string.pref_key_recovery_email, "me@example.com").apply();
+        forgetPattern();
+        Host.idleUntil(() -> mApp.getString(R.string.forgot_pattern_sent).equals(ShadowToast.getTextOfLatestToast()));
         String[] mail = lastRecord(StubServer.MAIL);
+        assertEquals("me@example.com", mail[0]);
         assertEquals("1", mail[2]);
-        RandomPattern patterns = new RandomPattern();
-        String newPattern = null;
-        for (int i = 0; i < 20; i++) {
-            if (patterns.getPattern(i).get("pattern").equals(mail[1])) {
-                newPattern = patterns.getPattern(i).get("value");
-            }
+
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        Activity pattern = Host.next(main);
+        for (String cell : mail[1].split(" -> ")) {
+            Host.tap(pattern, cell);
         }
-        assertEquals(newPattern, Utils.retrivePattern(mApp));
+        Host.tap(pattern, "Confirm");
+        Host.back(pattern);
+        assertTrue(Host.next(main) instanceof ActivitySettingsLock);
+    }
+
+    @Test
+    public void forgottenPatternIsKeptWithoutARecoveryEmail() {
+        forgetPattern();
+        assertEquals(PATTERN, Utils.retrivePattern(mApp));
     }
 }

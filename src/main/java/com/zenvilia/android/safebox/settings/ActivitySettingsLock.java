@@ -1,7 +1,12 @@
 package com.zenvilia.android.safebox.settings;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,6 +31,7 @@ import group.pals.android.lib.ui.lockpattern.LockPatternActivity;
  */
 public class ActivitySettingsLock extends AppCompatActivity implements View.OnClickListener {
     private static final int REQUEST_CREATE_PATTERN = 1;
+    private static final int REQUEST_CALL_PERMISSION = 2;
 
     private EditText etDialCode;
 
@@ -62,7 +68,12 @@ public class ActivitySettingsLock extends AppCompatActivity implements View.OnCl
                 startActivityForResult(intent, REQUEST_CREATE_PATTERN);
                 break;
             case R.id.btnHideIcon:
-                setAppIconHidden(true);
+                // The dial code reaches the app only while it may see outgoing calls.
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.PROCESS_OUTGOING_CALLS) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.PROCESS_OUTGOING_CALLS}, REQUEST_CALL_PERMISSION);
+                } else {
+                    setAppIconHidden(true);
+                }
                 break;
             case R.id.btnShowIcon:
                 setAppIconHidden(false);
@@ -99,6 +110,14 @@ public class ActivitySettingsLock extends AppCompatActivity implements View.OnCl
         } else {
             helper.showAppIcon();
             Utils.displayToast(this, getString(R.string.settings_icon_shown), Utils.mShowToast, false);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CALL_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            setAppIconHidden(true);
         }
     }
 

@@ -893,9 +893,9 @@ public class Utils {
     public static void sendPassword(Context context, String email,
             IForgotPasswordListner requestHandler) {
 
-        String password = getPassword(context);
-        int type = getLockType(context);
         if (!email.equals("")) {
+            String password = getPassword(context);
+            int type = getLockType(context);
             SendPassword sendPassword = new SendPassword(context, email, password, type,
                     requestHandler);
             sendPassword.send();

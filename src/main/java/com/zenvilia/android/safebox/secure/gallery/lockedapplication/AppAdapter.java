@@ -197,6 +197,7 @@ public class AppAdapter extends BaseAdapter {
         save();
         final List<MApplication> list = new ArrayList<MApplication>(mItems);
         Collections.sort(list);
+        notifyDataSetChanged();
 
         mFileVisibilityChangeListenr.onVisibilityChanged(6);
     }
