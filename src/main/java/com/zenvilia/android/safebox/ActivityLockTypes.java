@@ -117,6 +117,7 @@ public class ActivityLockTypes extends AppCompatActivity implements View.OnClick
                 mBtnPin.setVisibility(View.VISIBLE);
             }
         });
+        mBtnPattern.startAnimation(mPatternAnimation);
     }
 
     @Override

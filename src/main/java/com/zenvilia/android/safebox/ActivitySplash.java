@@ -20,6 +20,7 @@ import android.util.Log;
 
 import com.zenvilia.android.safebox.database.DataBaseHandler;
 import com.zenvilia.android.safebox.database.DbBackupRestore;
+import com.zenvilia.android.safebox.fragment.FragmentDashboard;
 import com.zenvilia.android.safebox.preference.PrefsUtils;
 import com.zenvilia.android.safebox.service.LockService;
 import com.zenvilia.android.safebox.utils.Utils;

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.zenvilia.android.safebox.database.DBHelper;
 import com.zenvilia.android.safebox.database.DataBaseHandler;
+import com.zenvilia.android.safebox.fragment.FragmentDashboard;
 import com.zenvilia.android.safebox.settings.ActivitySettingsLock;
 import com.zenvilia.android.safebox.utils.Utils;
 

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.zenvilia.android.safebox.database.DataBaseHandler;
+import com.zenvilia.android.safebox.fragment.FragmentDashboard;
 import com.zenvilia.android.safebox.settings.ActivitySettingsLock;
 import com.zenvilia.android.safebox.utils.Utils;
 import com.zenvilia.android.safebox.widgets.PinView;

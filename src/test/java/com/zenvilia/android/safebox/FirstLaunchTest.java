@@ -1,6 +1,7 @@
 package com.zenvilia.android.safebox;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -8,7 +9,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
@@ -29,6 +33,13 @@ public class FirstLaunchTest {
         }
         Host.tap(intro, "Done");
         assertTrue(intro.isFinishing());
-        assertTrue(Host.next(Host.back(intro)) instanceof ActivityLockTypes);
+        Activity lockTypes = Host.next(Host.back(intro));
+        assertTrue(lockTypes instanceof ActivityLockTypes);
+        // The buttons slide in one after another and all stay on screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int button : new int[]{R.id.btnPattern, R.id.btnPassword, R.id.btnPin}) {
+            assertTrue(lockTypes.findViewById(button).getAnimation().hasEnded());
+            assertTrue(lockTypes.findViewById(button).isShown());
+        }
     }
 }

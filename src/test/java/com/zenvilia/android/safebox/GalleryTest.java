@@ -5,9 +5,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.zenvilia.android.safebox.database.DBHelper;
 import com.zenvilia.android.safebox.media.HideConstants;
@@ -68,6 +70,8 @@ public class GalleryTest {
         for (int time = 0; time < 2; time++) {
             main.findViewById(R.id.fabAdd).performClick();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(ContextCompat.getColor(mApp, R.color.dashboard_image),
+                    ((TextView) dialog.findViewById(R.id.btnDialogNewFolderCreate)).getCurrentTextColor());
             ((EditText) dialog.findViewById(R.id.etDialogCreateNewFolder)).setText("Trips");
             dialog.findViewById(R.id.btnDialogNewFolderCreate).performClick();
             Host.idle();

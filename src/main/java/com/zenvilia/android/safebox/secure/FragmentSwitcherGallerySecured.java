@@ -276,13 +276,13 @@ public class FragmentSwitcherGallerySecured extends Fragment implements ActionBa
         Button btnCreate = (Button) layout.findViewById(R.id.btnDialogNewFolderCreate);
         AlertDialog.Builder builder;
 
-        if (this.mGalleryType.equals("filefilter_videos")) {
+        if (this.mGalleryType.equals("videos")) {
             builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.VideoTextLabelContacts));
             btnCreate.setTextColor(ContextCompat.getColor(getActivity(),R.color.dashboard_video));
-        }else if (this.mGalleryType.equals("filefilter_audios")) {
+        }else if (this.mGalleryType.equals("audios")) {
             builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.AudioTextLabelContacts));
             btnCreate.setTextColor(ContextCompat.getColor(getActivity(),R.color.dashboard_audio));
-        } else if (this.mGalleryType.equals("filefilter_images")) {
+        } else if (this.mGalleryType.equals("images")) {
             builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.ImageTextLabelContacts));
             btnCreate.setTextColor(ContextCompat.getColor(getActivity(),R.color.dashboard_image));
         } else {

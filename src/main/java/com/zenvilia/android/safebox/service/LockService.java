@@ -20,7 +20,6 @@ import java.util.Set;
  * app that is opened from any other app than this one.
  */
 public class LockService extends Service {
-    private static final String ACTION_RESTART = "com.zenvilia.android.safebox.service.LockService.action.restart";
     private static final long CHECK_INTERVAL_MS = 500;
 
     private Context mContext;
@@ -59,7 +58,7 @@ public class LockService extends Service {
      * Starts the service, or makes the running one read the locked apps again.
      */
     public static void restart(Context context) {
-        context.startService(new Intent(context, LockService.class).setAction(ACTION_RESTART));
+        context.startService(new Intent(context, LockService.class));
     }
 
     public void doRestartSelf() {

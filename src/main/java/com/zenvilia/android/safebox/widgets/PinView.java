@@ -33,10 +33,6 @@ public class PinView extends LinearLayout {
     private LinearLayout mLastRow;
     private Button mBackButton, mZeroButton, mOkButton;
 
-    public PinView(Context context) {
-        this(context, null);
-    }
-
     public PinView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

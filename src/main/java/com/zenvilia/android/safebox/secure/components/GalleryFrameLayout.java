@@ -13,10 +13,6 @@ public class GalleryFrameLayout extends FrameLayout implements Checkable {
     private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
     private boolean mChecked;
 
-    public GalleryFrameLayout(Context context) {
-        super(context);
-    }
-
     public GalleryFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
