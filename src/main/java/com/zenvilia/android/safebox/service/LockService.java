@@ -58,7 +58,7 @@ public class LockService extends Service {
      * Starts the service, or makes the running one read the locked apps again.
      */
     public static void restart(Context context) {
-        context.startService(new Intent(context, LockService.class));
+        start(context);
     }
 
     public void doRestartSelf() {
