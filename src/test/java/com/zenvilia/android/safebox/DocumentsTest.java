@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.design.widget.NavigationView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
@@ -112,8 +111,7 @@ public class DocumentsTest {
         AbsListView documents = list(folder, R.id.listSecureFiles);
         assertEquals(Arrays.asList("report.pdf"), Screens.labels(documents, R.id.txt));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        assertEquals("Documents (1)", ((NavigationView) main.findViewById(R.id.nav_view)).getMenu()
-                .findItem(R.id.nav_documents).getTitle().toString());
+        assertEquals("Documents (1)", Screens.drawerTitle(main, R.id.nav_documents));
 
         click(documents, 0);
         Intent viewer = shadowOf(folder).getNextStartedActivity();

@@ -64,13 +64,6 @@ public class LockTest {
         Host.installApp(CAMERA, "Camera");
     }
 
-    private static void typePin(Activity screen, String pin) {
-        for (char digit : pin.toCharArray()) {
-            Host.tap(screen, String.valueOf(digit));
-        }
-        Host.tap(screen, "OK");
-    }
-
     @Test
     public void appsSectionLocksTheTappedAppAndRestartsTheLock() {
         ActivityMain main = Screens.openSection(R.id.tileApps);
@@ -123,10 +116,10 @@ public class LockTest {
         assertTrue(unlockIntent.getBooleanExtra(Constants.EXTRA_IS_OTHER_APP, false));
         Activity unlock = Host.start(unlockIntent);
         assertTrue(unlock instanceof ActivityUserLoginPin);
-        typePin(unlock, "4321");
+        Screens.typePin(unlock, "4321");
         Screens.assertToast(R.string.login_pin_err_inncorrect_pin);
         assertFalse(unlock.isFinishing());
-        typePin(unlock, "1234");
+        Screens.typePin(unlock, "1234");
         assertTrue(unlock.isFinishing());
         assertNull(shadowOf(mApp).getNextStartedActivity());
 

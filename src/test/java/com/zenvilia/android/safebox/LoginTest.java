@@ -30,13 +30,6 @@ public class LoginTest {
         mApp = Host.app();
     }
 
-    private void typePin(Activity screen, String pin) {
-        for (char digit : pin.toCharArray()) {
-            Host.tap(screen, String.valueOf(digit));
-        }
-        Host.tap(screen, "OK");
-    }
-
     @Test
     public void pinLoginOpensTheVaultOnlyForTheRightPin() {
         Utils.registerUserWithPin(mApp, "1234", 0, null);
@@ -45,12 +38,12 @@ public class LoginTest {
 
         Host.tap(screen, "OK");
         Screens.assertToast(R.string.login_pin_err_pin_empty);
-        typePin(screen, "1243");
+        Screens.typePin(screen, "1243");
         Screens.assertToast(R.string.login_pin_err_inncorrect_pin);
         assertEquals("", typed.getText().toString());
         assertNull(Host.next(screen));
 
-        typePin(screen, "1234");
+        Screens.typePin(screen, "1234");
         assertTrue(screen.isFinishing());
         assertTrue(Host.next(screen) instanceof ActivityMain);
     }

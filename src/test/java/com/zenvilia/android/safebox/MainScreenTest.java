@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
@@ -62,15 +61,6 @@ public class MainScreenTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    private static void openDrawerEntry(ActivityMain main, int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        Host.idle();
-    }
-
-    private static String drawerTitle(ActivityMain main, int item) {
-        return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(item).getTitle().toString();
-    }
-
     private void assertSection(ActivityMain main, Class<? extends Fragment> section, int title, int colour) {
         assertTrue(section.isInstance(shown(main)));
         assertEquals(mApp.getString(title), main.getSupportActionBar().getTitle());
@@ -101,13 +91,13 @@ public class MainScreenTest {
         int[] colours = {R.color.dashboard_contact, R.color.dashboard_video, R.color.dashboard_audio,
                 R.color.dashboard_image, R.color.dashboard_documents, R.color.dashboard_apps};
         for (int i = 0; i < tiles.length; i++) {
-            openDrawerEntry(main, R.id.nav_home);
+            Screens.openDrawerEntry(main, R.id.nav_home);
             assertTrue(shown(main) instanceof FragmentDashboard);
             main.findViewById(tiles[i]).performClick();
             Host.idle();
             assertSection(main, sections[i].asSubclass(Fragment.class), titles[i], colours[i]);
-            openDrawerEntry(main, R.id.nav_home);
-            openDrawerEntry(main, entries[i]);
+            Screens.openDrawerEntry(main, R.id.nav_home);
+            Screens.openDrawerEntry(main, entries[i]);
             assertSection(main, sections[i].asSubclass(Fragment.class), titles[i], colours[i]);
         }
     }
@@ -127,13 +117,11 @@ public class MainScreenTest {
     @Test
     public void settingsAskForThePinFirst() {
         ActivityMain main = openMain();
-        openDrawerEntry(main, R.id.nav_settings);
+        Screens.openDrawerEntry(main, R.id.nav_settings);
         Activity login = Host.next(main);
         assertTrue(login instanceof ActivityUserLoginPin);
         assertEquals(Constants.INSTANCE_OF_SETTINGS, login.getIntent().getIntExtra(Constants.EXTRA_INSTANCE_OF, 0));
-        for (String key : new String[]{"1", "2", "3", "4", "OK"}) {
-            Host.tap(login, key);
-        }
+        Screens.typePin(login, "1234");
         assertTrue(Host.next(login) instanceof ActivitySettingsLock);
     }
 
@@ -141,7 +129,7 @@ public class MainScreenTest {
     public void settingsAskForThePatternFirst() {
         Utils.registerWithPattern(mApp, "c8c0b24a15dc8bbfd411427973574695230458f0", null);
         ActivityMain main = openMain();
-        openDrawerEntry(main, R.id.nav_settings);
+        Screens.openDrawerEntry(main, R.id.nav_settings);
         Activity pattern = Host.next(main);
         for (String key : new String[]{"1", "4", "7", "8", "9", "Confirm"}) {
             Host.tap(pattern, key);
@@ -153,14 +141,14 @@ public class MainScreenTest {
     @Test
     public void feedbackWhatsNewAndHelpOpen() {
         ActivityMain main = openMain();
-        openDrawerEntry(main, R.id.nav_feedback);
+        Screens.openDrawerEntry(main, R.id.nav_feedback);
         assertTrue(Host.next(main) instanceof ActivityFeedback);
-        openDrawerEntry(main, R.id.nav_whats_new);
+        Screens.openDrawerEntry(main, R.id.nav_whats_new);
         Activity whatsNew = Host.next(main);
         assertTrue(whatsNew instanceof ActivityWhatNew);
         assertEquals("Hidden icon\nHide the app icon and open Safe Box by dialling your code.",
                 ((TextView) whatsNew.findViewById(R.id.tv_new_v_eight_one)).getText().toString());
-        openDrawerEntry(main, R.id.nav_help);
+        Screens.openDrawerEntry(main, R.id.nav_help);
         Intent help = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, help.getAction());
         assertEquals(Uri.parse(Constants.HELP_URL), help.getData());
@@ -169,7 +157,7 @@ public class MainScreenTest {
     @Test
     public void contactsCountGrowsWhenAContactIsAdded() {
         ActivityMain main = openMain();
-        assertEquals("Contacts (0)", drawerTitle(main, R.id.nav_contacts));
+        assertEquals("Contacts (0)", Screens.drawerTitle(main, R.id.nav_contacts));
         main.findViewById(R.id.tileContacts).performClick();
         Host.idle();
         main.findViewById(R.id.fabAddContacts).performClick();
@@ -181,6 +169,6 @@ public class MainScreenTest {
         ((EditText) form.findViewById(R.id.etContactNumber)).setText("555 0100");
         form.findViewById(R.id.btnAddNewContact).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("Contacts (1)", drawerTitle(main, R.id.nav_contacts));
+        assertEquals("Contacts (1)", Screens.drawerTitle(main, R.id.nav_contacts));
     }
 }

@@ -1,7 +1,9 @@
 package com.zenvilia.android.safebox;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -51,6 +53,23 @@ final class Screens {
         main.findViewById(tile).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return main;
+    }
+
+    /** Taps a PIN on the keypad of a PIN screen, then OK. */
+    static void typePin(Activity screen, String pin) {
+        for (char digit : pin.toCharArray()) {
+            Host.tap(screen, String.valueOf(digit));
+        }
+        Host.tap(screen, "OK");
+    }
+
+    static void openDrawerEntry(ActivityMain main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        Host.idle();
+    }
+
+    static String drawerTitle(ActivityMain main, int item) {
+        return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(item).getTitle().toString();
     }
 
     static void assertToast(int message) {

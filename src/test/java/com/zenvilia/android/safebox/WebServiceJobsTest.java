@@ -2,7 +2,6 @@ package com.zenvilia.android.safebox;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 
 import com.zenvilia.android.safebox.listener.IForgotPasswordListner;
@@ -144,7 +143,7 @@ public class WebServiceJobsTest {
         assertEquals("1", mail[2]);
 
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        Screens.openDrawerEntry(main, R.id.nav_settings);
         Activity pattern = Host.next(main);
         for (String cell : mail[1].split(" -> ")) {
             Host.tap(pattern, cell);
