@@ -25,7 +25,7 @@ public class ActivityLockViewBase extends AppCompatActivity {
                 finish();
                 // Applied right after finish() so the close uses these fade animations instead of
                 // the default transition.
-                overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
         }
     };
@@ -34,6 +34,7 @@ public class ActivityLockViewBase extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        setTheme(R.style.Alp_Theme_Dark);
         setContentView(R.layout.activity_lock_base);
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter mIntentFilter = new IntentFilter();
@@ -44,7 +45,6 @@ public class ActivityLockViewBase extends AppCompatActivity {
         // May be null when the start intent has no such extra; it is forwarded to the service as
         // is.
         String packageName = getIntent().getStringExtra("packageName");
-        setTheme(R.style.Alp_Theme_Dark);
 
         Intent i = new Intent(this, LockerViewService.class);
         i.setAction("com.zenvilia.android.safebox.service.LockerViewService.action.compare");

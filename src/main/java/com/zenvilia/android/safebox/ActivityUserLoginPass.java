@@ -87,4 +87,15 @@ public class ActivityUserLoginPass extends AppCompatActivity implements View.OnC
     private String retrieveUserData() {
         return mDatabaseHandler.retrievePassword();
     }
+
+    /**
+     * Back from the lock over another app goes to the home screen, not into the locked app.
+     */
+    @Override
+    public void onBackPressed() {
+        if (mFromOtherApp) {
+            Utils.showHomeScreen(this);
+        }
+        super.onBackPressed();
+    }
 }

@@ -15,6 +15,7 @@ import group.pals.android.lib.ui.lockpattern.LockPatternActivity;
 /**
  * Hands the stored pattern to LockPatternActivity for comparison. Every result code, including
  * success, finishes this activity; a forgotten pattern first mails a new one to the recovery email.
+ * Any result but success first takes the user to the home screen, so the locked app stays hidden.
  */
 public class ActivityUserLoginPattern extends AppCompatActivity {
     /**
@@ -47,11 +48,13 @@ public class ActivityUserLoginPattern extends AppCompatActivity {
 
                     case RESULT_CANCELED:
                         Log.d("Result", "CANCELED");
+                        Utils.showHomeScreen(this);
                         finish();
                         break;
 
                     case LockPatternActivity.RESULT_FAILED:
                         Log.d("Result", "FAILED");
+                        Utils.showHomeScreen(this);
                         finish();
                         break;
 
@@ -76,6 +79,7 @@ public class ActivityUserLoginPattern extends AppCompatActivity {
                             public void onFinish() {
                             }
                         });
+                        Utils.showHomeScreen(this);
                         finish();
                         break;
                 }

@@ -104,6 +104,17 @@ public class ActivityUserLoginPin extends AppCompatActivity {
         return mDataBaseHandler.retrievePassword();
     }
 
+    /**
+     * Back from the lock over another app goes to the home screen, not into the locked app.
+     */
+    @Override
+    public void onBackPressed() {
+        if (mFromOtherApp) {
+            Utils.showHomeScreen(this);
+        }
+        super.onBackPressed();
+    }
+
     private class MyOnNumberListener implements PinView.OnNumberListener {
         @Override
         public void onStart() {

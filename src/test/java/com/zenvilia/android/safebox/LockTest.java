@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.zenvilia.android.safebox.preference.PrefsUtils;
+import com.zenvilia.android.safebox.secure.gallery.lockedapplication.AppAdapter;
 import com.zenvilia.android.safebox.service.LockService;
 import com.zenvilia.android.safebox.service.LockerViewService;
 import com.zenvilia.android.safebox.settings.ActivitySettingsLock;
@@ -82,6 +83,16 @@ public class LockTest {
         assertTrue(PrefsUtils.getLockedApps(mApp).isEmpty());
     }
 
+    @Test
+    public void appsReachTheListOnlyOnTheMainThread() {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        // The host runs the load's background part at once, inside the constructor.
+        AppAdapter adapter = new AppAdapter(main, main.mFileVisibilityChangedListener, main.mCurrentFragment);
+        assertEquals(0, adapter.getCount());
+        Host.idle();
+        assertEquals(2, adapter.getCount());
+    }
+
     /**
      * The system reports that an app came to the front, stamped with the wall clock the lock
      * service reads, a moment after its last look and before its next.
@@ -127,6 +138,35 @@ public class LockTest {
         toFront(mApp.getPackageName());
         toFront(NOTES);
         assertNull(shadowOf(mApp).getNextStartedActivity());
+    }
+
+    private void assertSentHome() {
+        assertTrue(shadowOf(mApp).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void unlockScreensLeftWithoutTheSecretGoHomeNotToTheLockedApp() {
+        Utils.registerWithPattern(mApp, "c8c0b24a15dc8bbfd411427973574695230458f0", null);
+        Activity login = Robolectric.buildActivity(ActivityUserLoginPattern.class).setup().get();
+        Activity pattern = Host.next(login);
+        for (int miss = 0; miss < 5; miss++) {
+            Host.tap(pattern, "5");
+            Host.tap(pattern, "Confirm");
+        }
+        Host.back(pattern);
+        assertTrue(login.isFinishing());
+        assertSentHome();
+        login = Robolectric.buildActivity(ActivityUserLoginPattern.class).setup().get();
+        pattern = Host.next(login);
+        pattern.onBackPressed();
+        Host.back(pattern);
+        assertSentHome();
+
+        Intent otherApp = new Intent(mApp, ActivityUserLoginPin.class).putExtra(Constants.EXTRA_IS_OTHER_APP, true);
+        Activity pin = Robolectric.buildActivity(ActivityUserLoginPin.class, otherApp).setup().get();
+        pin.onBackPressed();
+        assertTrue(pin.isFinishing());
+        assertSentHome();
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.widget.EditText;
 
 import com.zenvilia.android.safebox.listener.IForgotPasswordListner;
+import com.zenvilia.android.safebox.networkcall.task.VolleyTask;
 import com.zenvilia.android.safebox.preference.PrefsUtils;
 import com.zenvilia.android.safebox.server.StubServer;
 import com.zenvilia.android.safebox.settings.ActivitySettingsLock;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -23,6 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -101,6 +104,21 @@ public class WebServiceJobsTest {
         assertEquals("", name.getText().toString());
         assertEquals("", comment.getText().toString());
         assertEquals("ann@example.com", email.getText().toString());
+    }
+
+    @Test
+    public void taskThatFailsBeforeSendingClosesItsWaitDialogAndCompletes() {
+        final List<String> calls = new ArrayList<>();
+        Activity screen = Robolectric.buildActivity(ActivityFeedback.class).setup().get();
+        new VolleyTask(screen) {
+            protected <T extends String> T wrappedAction() throws Exception {
+                throw new IllegalStateException("no request made");
+            }
+            protected void cancelPendingAction() { }
+            public <T extends String> void afterActionComplete(String result) { calls.add("complete " + result); }
+        }.start();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("complete null"), calls);
     }
 
     private List<String> sendPassword() {

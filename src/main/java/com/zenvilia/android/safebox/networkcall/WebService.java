@@ -61,8 +61,8 @@ public class WebService {
         params.put("email", email);
         params.put("type", type);
 
-        // This postObject overload ignores the method argument and always sends POST, with the 60
-        // s retry policy and the default tag.
+        // This postObject overload sends with the given method, the 60 s retry policy and the
+        // default tag.
         mTransport.postObject(Request.Method.POST, BASE_URL + API_REGISTER_EMAIL, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

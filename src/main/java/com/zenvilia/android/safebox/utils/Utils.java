@@ -151,6 +151,17 @@ public class Utils {
     }
 
     /**
+     * Takes the user to the home screen, so that a locked app left behind a lock screen stays
+     * hidden.
+     */
+    public static void showHomeScreen(Context context) {
+        Intent home = new Intent(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(home);
+    }
+
+    /**
      * Return Count of files in Folder.
      * 
      * @param root

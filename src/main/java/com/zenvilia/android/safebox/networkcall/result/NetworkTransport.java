@@ -94,7 +94,7 @@ public class NetworkTransport {
     }
 
     public <T> void postObject(int type, String url, Map<String, String> param, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        // type is ignored and the request is always POST.
-        addToRequestQueue(new StringRequests(Request.Method.POST, url, param, listener, errorListener));
+        // type is the request method, e.g. Request.Method.POST.
+        addToRequestQueue(new StringRequests(type, url, param, listener, errorListener));
     }
 }

@@ -18,7 +18,7 @@ import java.lang.reflect.InvocationTargetException;
 /**
  * Runs a wrapped action with an optional network check, wait dialog and error reporting. start()
  * only reaches onAction() synchronously; whoever delivers the result must call afterAction() to
- * dismiss the wait dialog and fire the listeners.
+ * dismiss the wait dialog and fire the listeners. An action that throws calls it at once.
  */
 public abstract class ComboTask {
 
@@ -220,12 +220,14 @@ public abstract class ComboTask {
 	final protected <T extends String> T onAction() {
 		T result = null;
 		try {
-			// Exceptions are stored rather than rethrown, so afterAction() later skips the success
+			// Exceptions are stored rather than rethrown, so afterAction() skips the success
 			// callback. A set errorLogMessage replaces the exception message in the log.
 			result = performWrappedAction();
 		} catch (Exception e) {
 			error = e;
 			Log.e(LOG_TAG, (errorLogMessage != null) ? errorLogMessage : e.getMessage(), e);
+			// Nothing was sent, so no result will come to call afterAction().
+			afterAction(null);
 		}
 		return result;
 	};

@@ -35,7 +35,7 @@ public class RequestJson extends JsonObjectRequest {
 	public RequestJson(int methodType, String url, JSONObject jsonBody,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		
-		super(Request.Method.POST, url, jsonBody, listener, errorListener);
+		super(methodType, url, jsonBody, listener, errorListener);
 		this.listener=listener;
 		
 	}

@@ -152,6 +152,7 @@ public class AppAdapter extends BaseAdapter {
         if (icon == null) {
             viewHolder.appIcon.setVisibility(View.INVISIBLE);
         } else {
+            viewHolder.appIcon.setVisibility(View.VISIBLE);
             viewHolder.appIcon.setImageDrawable(icon);
         }
         return view;
@@ -181,9 +182,6 @@ public class AppAdapter extends BaseAdapter {
         for (final MApplication ah : mInitialItems) {
             ah.locked = lockedApps.contains(ah.packageName);
         }
-
-        // Replaces mItems with a new list, which onPostExecute then sorts by name.
-        mItems = new ArrayList<MApplication>(mInitialItems);
 
     }
 
@@ -262,6 +260,9 @@ public class AppAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The loaded apps replace mItems here, on the main thread that the list reads it on, and
+            // are then sorted by name.
+            mItems = new ArrayList<MApplication>(mInitialItems);
 
             // Does nothing further once the fragment has been collected.
             if (mWeakReference.get() != null) {

@@ -60,7 +60,7 @@ public class MApplication implements Comparable<MApplication>{
 	public String getLabel(final PackageManager pm) {
 		// The label is loaded only when no name was given.
 		if (appName == null) {
-			appName = (String) pii.loadLabel(pm);
+			appName = pii.loadLabel(pm).toString();
 		}
 		return appName;
 	}
