@@ -87,6 +87,19 @@ public class DocumentsTest {
         assertEquals(Arrays.asList("My Files(0)"), Screens.labels(list(main, R.id.listSecureFiles), R.id.tv_folder));
     }
 
+    /** Hides the one file of a device folder into the hidden folder shown, through the file chooser. */
+    private static void hide(Activity folder, String deviceFolder, String name) {
+        folder.findViewById(R.id.fabAdd).performClick();
+        Activity chooser = Host.next(folder);
+        assertTrue(chooser instanceof FileSelectionActivity);
+        AbsListView files = list(chooser, R.id.list);
+        click(files, Screens.labels(files, R.id.txt).indexOf(deviceFolder));
+        assertEquals(Arrays.asList(name), Screens.labels(list(chooser, R.id.list), R.id.txt));
+        click(list(chooser, R.id.list), 0);
+        Host.tap(chooser, "Hide selected (1)");
+        Host.back(chooser);
+    }
+
     @Test
     public void chosenDocumentsAreHiddenOpenedAndRestored() throws IOException {
         File report = Screens.file(new File(Environment.getExternalStorageDirectory(), "Documents"), "report.pdf");
@@ -94,15 +107,7 @@ public class DocumentsTest {
         Activity folder = openFolder(main, 0);
         assertTrue(folder instanceof ActivitySecuredChildGalleryDoc);
 
-        folder.findViewById(R.id.fabAdd).performClick();
-        Activity chooser = Host.next(folder);
-        assertTrue(chooser instanceof FileSelectionActivity);
-        AbsListView files = list(chooser, R.id.list);
-        click(files, Screens.labels(files, R.id.txt).indexOf("Documents"));
-        assertEquals(Arrays.asList("report.pdf"), Screens.labels(list(chooser, R.id.list), R.id.txt));
-        click(list(chooser, R.id.list), 0);
-        Host.tap(chooser, "Hide selected (1)");
-        Host.back(chooser);
+        hide(folder, "Documents", "report.pdf");
 
         File hidden = new File(HideConstants.HIDE_PATH_OTHER, "My Files/report.pdf");
         assertFalse(report.exists());
@@ -144,5 +149,18 @@ public class DocumentsTest {
         Host.back(storage);
         assertFalse(hidden.exists());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Restored/notes.doc").exists());
+    }
+
+    @Test
+    public void documentWhoseNameAndCopyNameAreTakenIsHiddenUnderAnotherName() throws IOException {
+        File hiddenFolder = new File(HideConstants.HIDE_PATH_OTHER, "My Files");
+        Screens.file(hiddenFolder, "report.pdf");
+        Screens.file(hiddenFolder, "report_Copy.pdf");
+        Screens.file(new File(Environment.getExternalStorageDirectory(), "Documents"), "report.pdf");
+        Activity folder = openFolder(Screens.openSection(R.id.tileDocuments), 0);
+        hide(folder, "Documents", "report.pdf");
+        assertEquals(Arrays.asList("report.pdf", "report_Copy.pdf", "report_Copy_Copy.pdf"),
+                Screens.labels(list(folder, R.id.listSecureFiles), R.id.txt));
+        assertTrue(new DataBaseHandler(mApp).restorePathExistOrNot("report_Copy_Copy.pdf"));
     }
 }

@@ -59,8 +59,11 @@ public class GalleryTest {
     @Test
     public void sectionListsItsFoldersWithTheirCounts() throws IOException {
         Screens.file(new File(HideConstants.HIDE_PATH_IMAGE, "Trips"), "beach.jpg");
+        // A photo elsewhere on the device is no hidden folder's thumbnail.
+        Screens.file(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), "cat.jpg");
         ActivityMain main = Screens.openSection(R.id.tileImages);
         assertEquals(Arrays.asList("My Images(0)", "Trips(1)"), cells(main, R.id.tv_folder));
+        assertEquals("hidden_images:0", cell(main, 0, R.id.iv_thumbnail).getTag());
     }
 
     @Test

@@ -159,6 +159,13 @@ public class FragmentSwitcherGallerySecured extends Fragment implements ActionBa
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A fragment that is gone for good stops waiting to load its grid.
+        mLoadHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // All three child galleries reload the grid only on RESULT_OK. A cancelled child leaves
@@ -246,8 +253,8 @@ public class FragmentSwitcherGallerySecured extends Fragment implements ActionBa
      */
     private void loadHidden(){
         // Retries every 1000 ms until the fragment is attached, then loads the grid once. It keeps
-        // rescheduling for as long as the fragment stays detached.
-        new Handler().postDelayed( new Runnable() {
+        // rescheduling for as long as the fragment stays detached, until it is destroyed.
+        mLoadHandler.postDelayed( new Runnable() {
             public void run() {
                 if (getActivity() != null) {
                     populateGallery();
@@ -337,6 +344,11 @@ public class FragmentSwitcherGallerySecured extends Fragment implements ActionBa
     }
 
     /**
+     * Runs the delayed grid loads of loadHidden.
+     */
+    private final Handler mLoadHandler = new Handler();
+
+    /**
      * Shows a toast when the folder to be created already exists
      */
     private final Handler toastHandler = new Handler() {
@@ -397,7 +409,8 @@ public class FragmentSwitcherGallerySecured extends Fragment implements ActionBa
                     if ( MediaStore.Files.getContentUri("external")  != null) {
                         // Looks up a media row whose path contains the thumbnail path. The row's
                         // _ID becomes the holder's id, and "0" is kept when no row matches.
-                        final Cursor cursor = getActivity().getContentResolver().query(MediaStore.Files.getContentUri("external"), projection,
+                        // An empty thumbnail path would match every row, so it is not looked up.
+                        final Cursor cursor = thumbPath.isEmpty() ? null : getActivity().getContentResolver().query(MediaStore.Files.getContentUri("external"), projection,
                                 selection, new String[]{"%" + thumbPath + "%"}, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             int column_thumbnail_data = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID);
@@ -428,46 +441,60 @@ public class FragmentSwitcherGallerySecured extends Fragment implements ActionBa
     */
     private boolean refreshResources(File parentDir) {
 
-        // Runs on the calling thread, so the dialog is shown and dismissed within this one call
-        // while every file under parentDir is handed to the media scanner. Returns false for a
-        // null directory, an unknown type, or a type whose flag is already set.
+        // The dialog stays shown while every file under parentDir is handed to the media scanner
+        // in the background. Returns false for a null directory, an unknown type, or a type whose
+        // flag is already set.
         if( parentDir != null ){
             final ProgressDialog	pDialog	=	new	ProgressDialog(getActivity());
             pDialog.setMessage(getResources().getString(R.string.please_wait));
             pDialog.setIndeterminate(true);
             pDialog.show();
             if( mGalleryType.equals("videos") && !mPrefs.getBoolean(R.string.pref_key_video_refreshed, R.bool.pref_def_refreshed)){
-                iterateFile(parentDir);
-                // The flag is written after the scan, so later views of this type skip straight to
-                // populateGallery.
-                mPrefs.put(R.string.pref_key_video_refreshed, true).apply();
-                pDialog.dismiss();
+                scanInBackground(parentDir, pDialog, R.string.pref_key_video_refreshed);
                 return true;
             }else if( mGalleryType.equals("images") && !mPrefs.getBoolean(R.string.pref_key_images_refreshed, R.bool.pref_def_refreshed)){
-                iterateFile(parentDir);
-                mPrefs.put(R.string.pref_key_images_refreshed, true).apply();
-                pDialog.dismiss();
+                scanInBackground(parentDir, pDialog, R.string.pref_key_images_refreshed);
                 return true;
             }else if( mGalleryType.equals("audios") && !mPrefs.getBoolean( R.string.pref_key_audio_refreshed, R.bool.pref_def_refreshed)){
-                iterateFile(parentDir);
-                mPrefs.put(R.string.pref_key_audio_refreshed, true).apply();
-                pDialog.dismiss();
+                scanInBackground(parentDir, pDialog, R.string.pref_key_audio_refreshed);
                 return true;
             }
         }
         return false;
     }
 
+    /**
+     * Scans off the main thread, then writes the type's flag, so later views of this type skip
+     * straight to populateGallery, and dismisses the dialog. The grid's load waits for the scan,
+     * as both run on AsyncTask's serial executor.
+     */
+    private void scanInBackground(final File parentDir, final ProgressDialog pDialog, final int refreshedKey) {
+        final Context context = getActivity().getApplicationContext();
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                iterateFile(context, parentDir);
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                mPrefs.put(refreshedKey, true).apply();
+                pDialog.dismiss();
+            }
+        }.execute();
+    }
+
     /*
     * Iterate the folder content recursively and refresh the resources.
     */
-    private void iterateFile( File fileOrDirectory) {
+    private void iterateFile(Context context, File fileOrDirectory) {
 
         if (fileOrDirectory.isDirectory()) {
             for (File child : fileOrDirectory.listFiles())
-                iterateFile(child);
+                iterateFile(context, child);
         }else{
-            new SingleMediaScanner(getContext(), fileOrDirectory);
+            new SingleMediaScanner(context, fileOrDirectory);
         }
     }
 

@@ -196,7 +196,8 @@ public class ActivitySecuredChildGalleryDoc extends AppCompatActivity implements
                     // these positions still match mDocumentAdapter.
                     for (int i = 0; i < selected.size(); i++) {
                         MDocument selecteditem = mDocumentAdapter.getItem(selected.keyAt(i));
-                        if (selecteditem != null) {
+                        // An item already restored to its original folder is no longer hidden here.
+                        if (selecteditem != null && new File(selecteditem.getSecureFilePath()).exists()) {
                             Utils.unHideMediaFile(mContext,mFilePath.toString() + "/" + selecteditem.getSecureFileName(), restorePath, selecteditem.getSecureFileName());
                         } else {
                             Log.e("onActivityResult: ", "failed");
@@ -346,10 +347,11 @@ public class ActivitySecuredChildGalleryDoc extends AppCompatActivity implements
                         // The flag is overwritten for each file, so only the last file decides the
                         // toast or the database export.
                         haveToShowToast = false;
-                        // A name clash is resolved once before the extension, e.g. "report.pdf" to
+                        // A name clash is resolved before the extension, e.g. "report.pdf" to
                         // "report_Copy.pdf", "a.tar.gz" to "a.tar_Copy.gz", "notes" to
-                        // "notes_Copy".
-                        if (newFile.exists()) {
+                        // "notes_Copy", and again while the new name is taken too, e.g.
+                        // "report_Copy_Copy.pdf".
+                        while (newFile.exists()) {
                             if (fileName.lastIndexOf(".") != -1) {
                                 String[] filenameArray = fileName.split("\\.");
                                 String extension = filenameArray[filenameArray.length - 1];
@@ -357,6 +359,7 @@ public class ActivitySecuredChildGalleryDoc extends AppCompatActivity implements
                             } else {
                                 fileName = fileName + "_Copy";
                             }
+                            newFile = new File(mFilePath, fileName);
                         }
                         boolean flag = Utils.moveFile(mContext, uri.toString(), mFilePath.toString(), fileName);
                         if (flag) {
@@ -371,7 +374,7 @@ public class ActivitySecuredChildGalleryDoc extends AppCompatActivity implements
                 } else {
 
                     haveToShowToast = false;
-                    if (newFile.exists()) {
+                    while (newFile.exists()) {
                         if (fileName.lastIndexOf(".") != -1) {
                             String[] filenameArray = fileName.split("\\.");
                             String extension = filenameArray[filenameArray.length - 1];
@@ -379,6 +382,7 @@ public class ActivitySecuredChildGalleryDoc extends AppCompatActivity implements
                         } else {
                             fileName = fileName + "_Copy";
                         }
+                        newFile = new File(mFilePath, fileName);
                     }
                     boolean flag = Utils.moveFile(mContext, uri.toString(), mFilePath.toString(), fileName);
                     if (flag) {
@@ -541,6 +545,8 @@ public class ActivitySecuredChildGalleryDoc extends AppCompatActivity implements
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        // The items restored to their original folder leave the list.
+                        loadList();
                     }
                 })
                 .setPositiveButton("Restore at new Path", new DialogInterface.OnClickListener() {
