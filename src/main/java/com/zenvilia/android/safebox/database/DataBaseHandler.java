@@ -340,6 +340,7 @@ public class DataBaseHandler {
             c1.close();
         }
 
+        closeDatabase();
         return uPass;
     }
 

@@ -41,6 +41,10 @@ public class DbBackupRestore {
                     dst.transferFrom(src, 0, src.size());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A copy that broke off leaves no usable database, so the import failed.
+                    Log.e(TAG, "importDB: imported fail");
+                    dataBaseHandler.closeDatabase();
+                    return false;
                 } finally {
 
                     if (src != null) {
@@ -66,6 +70,7 @@ public class DbBackupRestore {
                 return true;
             }
 
+            dataBaseHandler.closeDatabase();
             Log.e(TAG, "importDB: imported fail");
         } catch (Exception e) {
             Log.e(TAG, "importDB: imported fail");

@@ -123,7 +123,7 @@ public class Utils {
     }
 
     public static Matcher isValidEmail(String emailstring) {
-        Pattern pattern = Pattern.compile("[a-zA-Z0-9_.-]+@[a-zA-Z0-9_.-]+.[a-zA-Z]");
+        Pattern pattern = Pattern.compile("[a-zA-Z0-9_.-]+@[a-zA-Z0-9_.-]+\\.[a-zA-Z]+");
         Matcher matcher = pattern.matcher(emailstring);
         return matcher;
     }
@@ -136,6 +136,9 @@ public class Utils {
      * @param show
      */
     public static void displayToast(Context cntx, String message, boolean show, boolean isRed) {
+        if (!show) {
+            return;
+        }
         Toast toast = Toast.makeText(cntx, message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
         toast.show();
@@ -480,7 +483,7 @@ public class Utils {
                 new SingleMediaScanner(context, oldfile);
                 new SingleMediaScanner(context, newFile);
             } catch (FileNotFoundException e) {
-                kitkatUnhideMediaFile(context, oldfilename, newFolderPath, newFilename);
+                result = kitkatUnhideMediaFile(context, oldfilename, newFolderPath, newFilename);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -512,6 +515,7 @@ public class Utils {
                         out.write(buf, 0, len);
                     }
                     out.close();
+                    in.close();
                     return true;
                 }
                 result = false;
@@ -533,6 +537,7 @@ public class Utils {
                     out.write(buf, 0, len);
                 }
                 out.close();
+                in.close();
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -576,14 +581,13 @@ public class Utils {
         } else {
             newFile.delete();
             try {
-                copyFile(oldfile, newFile);
+                flag = copyFile(oldfile, newFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return false;
             }
             new SingleMediaScanner(context, newFile);
             new SingleMediaScanner(context, oldfile);
-            flag = true;
         }
 
         return flag;
@@ -595,9 +599,20 @@ public class Utils {
         FileChannel outChannel = new FileOutputStream(dst).getChannel();
         try {
             try {
-                inChannel.transferTo(0, inChannel.size(), outChannel);
+                long size = inChannel.size();
+                long copied = 0;
+                long moved = 1;
+                // One transfer may move fewer bytes than asked, so it is repeated until all are
+                // copied or no more come; the source is deleted only after a whole copy.
+                while (copied < size && moved > 0) {
+                    moved = inChannel.transferTo(copied, size - copied, outChannel);
+                    copied += moved;
+                }
                 inChannel.close();
                 outChannel.close();
+                if (copied < size) {
+                    throw new IOException("Copied " + copied + " of " + size + " bytes of " + src);
+                }
                 src.delete();
                 result = true;
             } catch (IOException e) {
@@ -626,7 +641,10 @@ public class Utils {
                 + "cno.c_no_type,cno.c_no_number "
                 + "from contact_name_table cnm, contact_number_table cno where cno.c_no_cid=cnm.c_id";
         c1 = db.rawQuery(sql, null);
-        return c1.getCount();
+        int count = c1.getCount();
+        c1.close();
+        dbHelper.close();
+        return count;
     }
 
     /**
