@@ -100,6 +100,10 @@ public class ContactsTest {
             name.setText(entries[i][0]);
             number.setText(entries[i][1]);
             form.findViewById(R.id.btnAddNewContact).performClick();
+            if (i == entries.length - 1) {
+                // A second tap before the first is handled adds no second contact.
+                form.findViewById(R.id.btnAddNewContact).performClick();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             if (i < messages.length) {
                 Screens.assertToast(messages[i]);

@@ -39,6 +39,10 @@ public class ContactHelper   {
 
         } catch (Exception e) {
             System.out.println(e.getStackTrace());
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
         return false;
     }
@@ -83,7 +87,7 @@ public class ContactHelper   {
         } else {
             bl = false;
         }
-
+        pCur.close();
 
         return bl;
     }
@@ -141,6 +145,7 @@ public class ContactHelper   {
                 pCur.close();
             }
         }
+        cur.close();
     }
 
 
@@ -180,6 +185,7 @@ public class ContactHelper   {
             contactNameID = c.getString(c.getColumnIndex("c_id"));
         }
         Log.d("Exestence Check", "Count : " + c.getCount());
+        c.close();
         db.close();
         return contactNameID;
     }
@@ -232,6 +238,7 @@ public class ContactHelper   {
 
             if (rawContactId == rawID) {
                 email.close();
+                phones.close();
                 return true;
             }
         }

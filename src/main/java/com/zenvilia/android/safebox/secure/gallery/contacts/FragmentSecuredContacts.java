@@ -403,6 +403,10 @@ public class FragmentSecuredContacts extends Fragment implements View.OnClickLis
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // A tap whose form was already saved or whose screen is gone does nothing.
+                        if (!alertDialog.isShowing() || getActivity() == null) {
+                            return;
+                        }
 
                         String name = etName.getText().toString();
                         String number = etNumber.getText().toString();
