@@ -480,7 +480,10 @@ public class FragmentSwitcherGallerySecured extends Fragment implements ActionBa
             @Override
             protected void onPostExecute(Void result) {
                 mPrefs.put(refreshedKey, true).apply();
-                pDialog.dismiss();
+                // A screen recreated during the scan has already lost the dialog's window.
+                if (getActivity() != null) {
+                    pDialog.dismiss();
+                }
             }
         }.execute();
     }
