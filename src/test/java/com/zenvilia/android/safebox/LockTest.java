@@ -53,6 +53,8 @@ public class LockTest {
 
     private static final String NOTES = "com.example.notes";
     private static final String CAMERA = "com.example.camera";
+    /** The pattern 1-4-7-8-9. */
+    private static final String PATTERN = "c8c0b24a15dc8bbfd411427973574695230458f0";
 
     private android.app.Application mApp;
 
@@ -146,7 +148,7 @@ public class LockTest {
 
     @Test
     public void unlockScreensLeftWithoutTheSecretGoHomeNotToTheLockedApp() {
-        Utils.registerWithPattern(mApp, "c8c0b24a15dc8bbfd411427973574695230458f0", null);
+        Utils.registerWithPattern(mApp, PATTERN, null);
         Activity login = Robolectric.buildActivity(ActivityUserLoginPattern.class).setup().get();
         Activity pattern = Host.next(login);
         for (int miss = 0; miss < 5; miss++) {
@@ -175,7 +177,7 @@ public class LockTest {
         Intent compare = new Intent(mApp, LockerViewService.class).setAction(LockerViewService.ACTION_COMPARE);
         Robolectric.buildService(LockerViewService.class, compare).create().startCommand(0, 1);
         assertEquals(ActivityUserLoginPass.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
-        Utils.registerWithPattern(mApp, "c8c0b24a15dc8bbfd411427973574695230458f0", null);
+        Utils.registerWithPattern(mApp, PATTERN, null);
         Robolectric.buildService(LockerViewService.class, compare).create().startCommand(0, 1);
         assertEquals(ActivityUserLoginPattern.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
     }
