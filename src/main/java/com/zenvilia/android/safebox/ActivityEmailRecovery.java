@@ -227,7 +227,7 @@ public class ActivityEmailRecovery extends AppCompatActivity implements View.OnC
 
     private void askForGetAccountsPermission() {
         // Marshmallow specific code
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.GET_ACCOUNTS}, REQUEST_GET_ACCOUNT);
             } else {

@@ -72,7 +72,7 @@ public class ActivitySplash extends AppCompatActivity {
      */
     private void askForGalleryReadPermission() {
         // Below API 23 permissions are granted at install, so the flow goes straight on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_GALLERY_PERMISSION);
@@ -81,7 +81,7 @@ public class ActivitySplash extends AppCompatActivity {
                 }
             } else {
                 restoreDatabse();
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getAppUsage();
                 } else {
                     startBelowLollipopServices();
@@ -89,7 +89,7 @@ public class ActivitySplash extends AppCompatActivity {
             }
         } else {
             restoreDatabse();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getAppUsage();
             } else {
                 startBelowLollipopServices();
@@ -120,7 +120,7 @@ public class ActivitySplash extends AppCompatActivity {
      * whether or not access was granted.
      */
     private void getAppUsage() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!hasPermission()) {
                 startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), REQUEST_APP_USAGE_ACCESS);
             } else {
@@ -141,7 +141,7 @@ public class ActivitySplash extends AppCompatActivity {
      * again.
      */
     public void checkDrawOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, REQUEST_SCREEN_ALERT);
@@ -194,7 +194,7 @@ public class ActivitySplash extends AppCompatActivity {
                 }
                 break;
             case REQUEST_SCREEN_ALERT:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     startBackgroundServices();
                 } else {
                     startBackgroundServices();
@@ -254,10 +254,10 @@ public class ActivitySplash extends AppCompatActivity {
     private boolean hasPermission() {
         AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
         int mode = 0;
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), getPackageName());
         }
-        return (Build.VERSION.SDK_INT >= 19 && mode == AppOpsManager.MODE_ALLOWED);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && mode == AppOpsManager.MODE_ALLOWED);
     }
 
 
@@ -269,7 +269,7 @@ public class ActivitySplash extends AppCompatActivity {
                 // An empty grantResults, e.g. from an interrupted request, is treated as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // The import runs off the main thread; getAppUsage continues in
                         // onPostExecute.
                         new RestoreDatabase().execute();
@@ -284,7 +284,7 @@ public class ActivitySplash extends AppCompatActivity {
                         Log.e("onRequestResult: ", "2");
                         mPrefs.put(R.string.pref_key_is_db_restored, true);
                         mPrefs.apply();
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             getAppUsage();
                         } else {
                             startBelowLollipopServices();
@@ -293,7 +293,7 @@ public class ActivitySplash extends AppCompatActivity {
                         Log.e("onRequestResult: ", "3");
                         mPrefs.put(R.string.pref_key_is_db_restored, true);
                         mPrefs.apply();
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             getAppUsage();
                         } else {
                             startBelowLollipopServices();
@@ -302,7 +302,7 @@ public class ActivitySplash extends AppCompatActivity {
                         Log.e("onRequestResult: ", "4 ");
                         mPrefs.put(R.string.pref_key_is_db_restored, true);
                         mPrefs.apply();
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             getAppUsage();
                         } else {
                             startBelowLollipopServices();
@@ -328,7 +328,7 @@ public class ActivitySplash extends AppCompatActivity {
         }).setPositiveButton("Restore", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Re-requests the permission, so the result comes back through
                     // onRequestPermissionsResult again.
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_GALLERY_PERMISSION);

@@ -938,7 +938,7 @@ public class Utils {
     @SuppressLint("NewApi")
     public static void setBackgroundDrawable(View v, Drawable bg) {
         if (v != null) {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 v.setBackgroundDrawable(bg);
             } else {
                 v.setBackground(bg);
