@@ -23,6 +23,7 @@ import android.widget.EditText;
 import com.zenvilia.android.safebox.networkcall.WebService;
 import com.zenvilia.android.safebox.networkcall.task.VolleyTask;
 import com.zenvilia.android.safebox.preference.PrefsUtils;
+import com.zenvilia.android.safebox.utils.Constants;
 import com.zenvilia.android.safebox.utils.Utils;
 
 /**
@@ -190,7 +191,7 @@ public class ActivityEmailRecovery extends AppCompatActivity implements View.OnC
 
             @Override
             protected <T extends String> T wrappedAction() throws Exception {
-                WebService.get().performEmailRegistration(email,"android", this, ActivityEmailRecovery.this.mContext);
+                WebService.get().performEmailRegistration(email, Constants.TYPE_ANDROID, this, ActivityEmailRecovery.this.mContext);
                 return  null;
             }
 

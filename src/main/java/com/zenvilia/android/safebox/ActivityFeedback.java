@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.zenvilia.android.safebox.networkcall.WebService;
 import com.zenvilia.android.safebox.networkcall.task.VolleyTask;
+import com.zenvilia.android.safebox.utils.Constants;
 import com.zenvilia.android.safebox.utils.Utils;
 
 /**
@@ -148,7 +149,7 @@ public class ActivityFeedback extends AppCompatActivity implements View.OnClickL
 
             @Override
             protected <T extends String> T wrappedAction() throws Exception {
-                WebService.get().performFeedBack(mEmail, mComment, mName, "android", this, ActivityFeedback.this.mContext);
+                WebService.get().performFeedBack(mEmail, mComment, mName, Constants.TYPE_ANDROID, this, ActivityFeedback.this.mContext);
                 return  null;
             }
 

@@ -15,6 +15,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenvilia.android.safebox.utils.Constants;
 import com.zenvilia.android.safebox.utils.Utils;
 
 import group.pals.android.lib.ui.lockpattern.LockPatternActivity;
@@ -132,14 +133,14 @@ public class ActivityLockTypes extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.btnPassword:
                 Intent intPasswordRegistration = new Intent (ActivityLockTypes.this, ActivityUserRegistrationPass.class);
-                intPasswordRegistration.putExtra("keyInstanceOf", 3);
+                intPasswordRegistration.putExtra(Constants.EXTRA_INSTANCE_OF, Constants.INSTANCE_OF_LOCK_TYPE);
                 startActivity(intPasswordRegistration);
                 // Finishes so Back from the registration screen does not return to this chooser.
                 finish();
                 break;
             case R.id.btnPin:
                 Intent intPinRegistration = new Intent (ActivityLockTypes.this, ActivityUserRegistrationPin.class);
-                intPinRegistration.putExtra("keyInstanceOf", 3);
+                intPinRegistration.putExtra(Constants.EXTRA_INSTANCE_OF, Constants.INSTANCE_OF_LOCK_TYPE);
                 startActivity(intPinRegistration);
                 finish();
                 break;

@@ -47,7 +47,7 @@ public class ActivityLockViewBase extends AppCompatActivity {
         String packageName = getIntent().getStringExtra("packageName");
 
         Intent i = new Intent(this, LockerViewService.class);
-        i.setAction("com.zenvilia.android.safebox.service.LockerViewService.action.compare");
+        i.setAction(LockerViewService.ACTION_COMPARE);
         i.putExtra("com.zenvilia.android.safebox.service.LockerViewService.extra.target_packagename", packageName);
         startService(i);
     }

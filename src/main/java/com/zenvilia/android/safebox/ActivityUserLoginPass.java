@@ -12,6 +12,7 @@ import com.zenvilia.android.safebox.database.DBHelper;
 import com.zenvilia.android.safebox.database.DataBaseHandler;
 import com.zenvilia.android.safebox.fragment.FragmentDashboard;
 import com.zenvilia.android.safebox.settings.ActivitySettingsLock;
+import com.zenvilia.android.safebox.utils.Constants;
 import com.zenvilia.android.safebox.utils.Utils;
 
 /**
@@ -38,8 +39,8 @@ public class ActivityUserLoginPass extends AppCompatActivity implements View.OnC
     private void beforeinit() {
         mDatabaseHandler = new DataBaseHandler(ActivityUserLoginPass.this);
         // Defaults to 3 (dashboard) when the extra is absent.
-        mInstanceOf = getIntent().getIntExtra("keyInstanceOf", 3);
-        mFromOtherApp = getIntent().getBooleanExtra("keyIsOtherApp", false);
+        mInstanceOf = getIntent().getIntExtra(Constants.EXTRA_INSTANCE_OF, Constants.INSTANCE_OF_LOCK_TYPE);
+        mFromOtherApp = getIntent().getBooleanExtra(Constants.EXTRA_IS_OTHER_APP, false);
         initView();
     }
 
@@ -67,11 +68,11 @@ public class ActivityUserLoginPass extends AppCompatActivity implements View.OnC
             if (txtLoginUserPass.getText().toString().equals(retrieveUserData())) {
                 if (mFromOtherApp) {
                     finish();
-                } else if (mInstanceOf == 3) {
+                } else if (mInstanceOf == Constants.INSTANCE_OF_LOCK_TYPE) {
                     Intent intDashboard = new Intent(ActivityUserLoginPass.this, ActivityMain.class);
                     startActivity(intDashboard);
                     finish();
-                } else if (mInstanceOf == 2) {
+                } else if (mInstanceOf == Constants.INSTANCE_OF_SETTINGS) {
                     Intent intDashboard = new Intent(ActivityUserLoginPass.this, ActivitySettingsLock.class);
                     startActivity(intDashboard);
                     finish();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.zenvilia.android.safebox.database.DataBaseHandler;
 import com.zenvilia.android.safebox.fragment.FragmentDashboard;
 import com.zenvilia.android.safebox.settings.ActivitySettingsLock;
+import com.zenvilia.android.safebox.utils.Constants;
 import com.zenvilia.android.safebox.utils.Utils;
 import com.zenvilia.android.safebox.widgets.PinView;
 
@@ -34,8 +35,8 @@ public class ActivityUserLoginPin extends AppCompatActivity {
     private void beforeinit() {
         mDataBaseHandler = new DataBaseHandler(ActivityUserLoginPin.this);
         // Defaults to 3 (dashboard) when the extra is absent.
-        mInstanceOf = getIntent().getIntExtra("keyInstanceOf", 3);
-        mFromOtherApp = getIntent().getBooleanExtra("keyIsOtherApp", false);
+        mInstanceOf = getIntent().getIntExtra(Constants.EXTRA_INSTANCE_OF, Constants.INSTANCE_OF_LOCK_TYPE);
+        mFromOtherApp = getIntent().getBooleanExtra(Constants.EXTRA_IS_OTHER_APP, false);
         initView();
     }
 
@@ -52,8 +53,8 @@ public class ActivityUserLoginPin extends AppCompatActivity {
      */
     private void updatePassword() {
         String pwd = mLockPinView.getPassword();
-        if (pwd.length() >= 4) {
-            mLockPinView.setPassword(pwd.substring(0, 4));
+        if (pwd.length() >= MAX_PIN_LENGTH) {
+            mLockPinView.setPassword(pwd.substring(0, MAX_PIN_LENGTH));
         }
         updatePasswordTextView(mLockPinView.getPassword());
     }
@@ -64,10 +65,10 @@ public class ActivityUserLoginPin extends AppCompatActivity {
      */
     private void updatePasswordTextView(String newText) {
         String pwd = mLockPinView.getPassword();
-        if (newText.length() <= 4) {
+        if (newText.length() <= MAX_PIN_LENGTH) {
             mTextViewPin.setText(newText);
         } else {
-            String subString = pwd.substring(0, 4);
+            String subString = pwd.substring(0, MAX_PIN_LENGTH);
             mLockPinView.setPassword(subString);
         }
     }
@@ -81,11 +82,11 @@ public class ActivityUserLoginPin extends AppCompatActivity {
             if (currentPin.equals(retrieveUserData())) {
                 if (mFromOtherApp) {
                     finish();
-                } else if (mInstanceOf == 3) {
+                } else if (mInstanceOf == Constants.INSTANCE_OF_LOCK_TYPE) {
                     Intent intDashboard = new Intent(ActivityUserLoginPin.this, ActivityMain.class);
                     startActivity(intDashboard);
                     finish();
-                } else if (mInstanceOf == 2) {
+                } else if (mInstanceOf == Constants.INSTANCE_OF_SETTINGS) {
                     Intent intDashboard = new Intent(ActivityUserLoginPin.this, ActivitySettingsLock.class);
                     startActivity(intDashboard);
                     finish();

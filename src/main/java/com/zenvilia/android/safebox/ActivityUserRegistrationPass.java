@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.zenvilia.android.safebox.utils.Constants;
 import com.zenvilia.android.safebox.utils.Utils;
 
 /**
@@ -32,7 +33,7 @@ public class ActivityUserRegistrationPass extends AppCompatActivity implements V
         super.onCreate(savedInstanceState);
 
         // Falls back to 3 when the intent has no "keyInstanceOf" extra.
-        mInstanceOf = getIntent().getIntExtra("keyInstanceOf", 3);
+        mInstanceOf = getIntent().getIntExtra(Constants.EXTRA_INSTANCE_OF, Constants.INSTANCE_OF_LOCK_TYPE);
 
         setContentView(R.layout.activity_user_registration_pass);
 

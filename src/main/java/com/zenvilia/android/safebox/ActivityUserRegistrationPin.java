@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.zenvilia.android.safebox.utils.Constants;
 import com.zenvilia.android.safebox.utils.Utils;
 import com.zenvilia.android.safebox.widgets.PinView;
 
@@ -39,7 +40,7 @@ public class ActivityUserRegistrationPin extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mInstanceOf = getIntent().getIntExtra("keyInstanceOf", 3);
+        mInstanceOf = getIntent().getIntExtra(Constants.EXTRA_INSTANCE_OF, Constants.INSTANCE_OF_LOCK_TYPE);
 
         setContentView(R.layout.activity_user_registration_pin);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +48,8 @@ public class CustomList extends ArrayAdapter<String> {
         // Video rows never reach getIcon, so they show a thumbnail or the generic video icon, not
         // a per-extension one.
         if (isVideoFile(web[position])) {
-            // Kind 3 is MediaStore's MICRO_KIND, a small square thumbnail.
-            Bitmap bmp = ThumbnailUtils.createVideoThumbnail(ParentFolder+"/"+web[position], 3);
+            // MICRO_KIND is a small square thumbnail.
+            Bitmap bmp = ThumbnailUtils.createVideoThumbnail(ParentFolder+"/"+web[position], MediaStore.Video.Thumbnails.MICRO_KIND);
             // createVideoThumbnail returns null when no frame can be decoded, for example from a
             // damaged or unsupported file.
             if(bmp == null){

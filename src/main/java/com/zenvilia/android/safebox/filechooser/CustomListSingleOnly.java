@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,9 +56,9 @@ public class CustomListSingleOnly extends ArrayAdapter<String> {
         // Directories keep the layout's default image
         if (!file.isDirectory() && file.isFile()) {
             if (isVideoFile(web[position])) {
-                // Kind 3 is MediaStore's MICRO_KIND. A null result, when no frame can be decoded,
-                // leaves the ImageView empty; there is no icon fallback as in CustomList.
-                Bitmap bmp = ThumbnailUtils.createVideoThumbnail(ParentFolder+"/"+web[position], 3);
+                // A null result, when no frame can be decoded, leaves the ImageView empty; there
+                // is no icon fallback as in CustomList.
+                Bitmap bmp = ThumbnailUtils.createVideoThumbnail(ParentFolder+"/"+web[position], MediaStore.Video.Thumbnails.MICRO_KIND);
                 imageView.setImageBitmap(bmp);
             }
             else{

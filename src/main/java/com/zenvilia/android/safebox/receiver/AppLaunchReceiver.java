@@ -26,7 +26,7 @@ public class AppLaunchReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // Other broadcast actions are ignored.
-        if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
+        if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
 
             boolean isAppIconHidden;
             PrefsUtils prefsUtils = new PrefsUtils(context);

@@ -38,6 +38,7 @@ import com.zenvilia.android.safebox.fragment.FragmentDashboard;
 import com.zenvilia.android.safebox.secure.binders.SecuredDocGalleryAdapter;
 import com.zenvilia.android.safebox.secure.gallery.documents.ActivitySecuredChildGalleryDoc;
 import com.zenvilia.android.safebox.secure.model.MSecuredDirectory;
+import com.zenvilia.android.safebox.utils.Constants;
 import com.zenvilia.android.safebox.utils.Utils;
 
 import java.io.File;
@@ -95,8 +96,8 @@ public class FragmentSecuredGalleryDoc extends Fragment {
 
         // Both arguments must be set before the view is created. A missing path makes the File
         // constructor throw, and mFilterType is later used with equals().
-        mPath = new File(getArguments().getString("directory_base_path"));
-        mFilterType = getArguments().getString("filefilter");
+        mPath = new File(getArguments().getString(Constants.DIRECTORY_BASE_PATH));
+        mFilterType = getArguments().getString(Constants.EXTRA_FILE_FILTER);
 
         tvNoFolder = (TextView) rootView.findViewById(R.id.tvNoList);
         llNoFolder = (LinearLayout) rootView.findViewById(R.id.flNoList);
@@ -230,7 +231,7 @@ public class FragmentSecuredGalleryDoc extends Fragment {
         final AlertDialog.Builder builder;
         // Only the "filefilter_others" type gets the themed dialog and the coloured Create button.
         // Every other type uses the default dialog.
-        if (mFilterType.equals("filefilter_others")) {
+        if (mFilterType.equals(Constants.FILE_FILTER_DCOUMENTS)) {
             builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.DocumenTextLabelContacts));
             btnCreate.setTextColor(ContextCompat.getColor(getActivity(), R.color.dashboard_documents));
         } else {
@@ -350,11 +351,11 @@ public class FragmentSecuredGalleryDoc extends Fragment {
     private void sendIntent(String showPath, String parentFolder) {
         // Tapping a folder opens the child screen only for "filefilter_others". For other types a
         // tap does nothing.
-        if (mFilterType.equals("filefilter_others")) {
+        if (mFilterType.equals(Constants.FILE_FILTER_DCOUMENTS)) {
             Intent secureResources = new Intent(getActivity(), ActivitySecuredChildGalleryDoc.class);
             Bundle bundle = new Bundle();
-            bundle.putString("directory_base_path", showPath);
-            bundle.putString("filefilter", "filefilter_others");
+            bundle.putString(Constants.DIRECTORY_BASE_PATH, showPath);
+            bundle.putString(Constants.EXTRA_FILE_FILTER, Constants.FILE_FILTER_DCOUMENTS);
             secureResources.putExtras(bundle);
             // Handled in onActivityResult; RESULT_OK there triggers a reload.
             startActivityForResult(secureResources, REQ_DOCUMENT);

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import com.zenvilia.android.safebox.ActivityMain;
 import com.zenvilia.android.safebox.R;
 import com.zenvilia.android.safebox.media.HideConstants;
+import com.zenvilia.android.safebox.utils.Constants;
 
 /**
  * Sets the action bar and status bar to the image colours, then hosts
@@ -44,10 +45,8 @@ public class FragmentSecuredGalleryImage extends Fragment {
 
         Fragment fragment = FragmentSwitcherGallerySecured.newInstance();
         Bundle bundle = new Bundle();
-        // No separator is added, so HIDE_PATH_MAIN has to end with one for "Images" to be a
-        // subfolder.
-        bundle.putString("directory_base_path", HideConstants.HIDE_PATH_MAIN + "Images");
-        bundle.putString("filefilter", "images");
+        bundle.putString(Constants.DIRECTORY_BASE_PATH, HideConstants.HIDE_PATH_IMAGE);
+        bundle.putString(Constants.EXTRA_FILE_FILTER, "images");
         fragment.setArguments(bundle);
         ((ActivityMain) getActivity()).mCurrentFragment = fragment;
 

@@ -41,6 +41,7 @@ import com.zenvilia.android.safebox.secure.binders.PopulatorSecureGallery;
 import com.zenvilia.android.safebox.secure.components.ActionBarController;
 import com.zenvilia.android.safebox.secure.gallery.IParentGalleryClick;
 import com.zenvilia.android.safebox.secure.manager.CacheManager;
+import com.zenvilia.android.safebox.utils.Constants;
 import com.zenvilia.android.safebox.utils.SingleMediaScanner;
 import com.zenvilia.android.safebox.utils.Utils;
 
@@ -105,8 +106,8 @@ public class FragmentSwitcherGallerySecured extends Fragment implements ActionBa
         // value ("videos", "images" or "audios") picks the colours, the scan flag and the child
         // request code.
         if( args != null ){//To get the main path and intended gallery type
-            this.mMainPath = new File(args.getString("directory_base_path"));
-            this.mGalleryType = args.getString("filefilter").toString();
+            this.mMainPath = new File(args.getString(Constants.DIRECTORY_BASE_PATH));
+            this.mGalleryType = args.getString(Constants.EXTRA_FILE_FILTER).toString();
         }
         mPrefs = new PrefsUtils(getActivity());
         mCacheManager = new CacheManager(getActivity(),getActivity().getSupportFragmentManager());
@@ -523,8 +524,8 @@ public class FragmentSwitcherGallerySecured extends Fragment implements ActionBa
                 //Set the title Bar background color and Text
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.lable_secret_video));
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.color.dashboard_video));
-                ((ActivityMain) getActivity()).updateNavigationDrawer(2L, false);   // Current Fragment attached to navigation drawer.
-                ((ActivityMain) getActivity()).mFileVisibilityChangedListener.onVisibilityChanged(2);     //Notify root view on current live activity with navigation menu
+                ((ActivityMain) getActivity()).updateNavigationDrawer(Constants.FILE_TYPE_VIDEOS, false);   // Current Fragment attached to navigation drawer.
+                ((ActivityMain) getActivity()).mFileVisibilityChangedListener.onVisibilityChanged(Constants.FILE_TYPE_VIDEOS);     //Notify root view on current live activity with navigation menu
             }
         }
         else if ( mGalleryType.equals("audios")) {
@@ -545,8 +546,8 @@ public class FragmentSwitcherGallerySecured extends Fragment implements ActionBa
                 //Set the title Bar background color and Text
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.lable_secret_audio));
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.color.dashboard_audio));
-                ((ActivityMain) getActivity()).updateNavigationDrawer(3L, false);   // Current Fragment attached to navigation drawer.
-                ((ActivityMain) getActivity()).mFileVisibilityChangedListener.onVisibilityChanged(3);
+                ((ActivityMain) getActivity()).updateNavigationDrawer(Constants.FILE_TYPE_AUDIOS, false);   // Current Fragment attached to navigation drawer.
+                ((ActivityMain) getActivity()).mFileVisibilityChangedListener.onVisibilityChanged(Constants.FILE_TYPE_AUDIOS);
             }
         }
         else if ( mGalleryType.equals("images")) {
@@ -567,8 +568,8 @@ public class FragmentSwitcherGallerySecured extends Fragment implements ActionBa
                 //Set the title Bar background color and Text
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.lable_secret_images));
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.color.dashboard_image));
-                ((ActivityMain) getActivity()).updateNavigationDrawer(4L, false);   // Current Fragment attached to navigation drawer.
-                ((ActivityMain) getActivity()).mFileVisibilityChangedListener.onVisibilityChanged(4);
+                ((ActivityMain) getActivity()).updateNavigationDrawer(Constants.FILE_TYPE_IMAGES, false);   // Current Fragment attached to navigation drawer.
+                ((ActivityMain) getActivity()).mFileVisibilityChangedListener.onVisibilityChanged(Constants.FILE_TYPE_IMAGES);
             }
         }
     }

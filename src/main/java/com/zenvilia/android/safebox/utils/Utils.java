@@ -324,7 +324,7 @@ public class Utils {
             // end of sdial
 
             // Category folders creation.
-            File videos = new File(HideConstants.HIDE_PATH_MAIN + "Videos");
+            File videos = new File(HideConstants.HIDE_PATH_VIDEO);
             if (!videos.exists()) {
                 if (videos.mkdirs()) {
                     File nomedia = new File(videos, ".nomedia");
@@ -336,7 +336,7 @@ public class Utils {
 
                 }
             }
-            File audios = new File(HideConstants.HIDE_PATH_MAIN + "Audios");
+            File audios = new File(HideConstants.HIDE_PATH_AUDIO);
             if (!audios.exists()) {
                 if (audios.mkdirs()) {
                     File nomedia = new File(audios, ".nomedia");
@@ -347,7 +347,7 @@ public class Utils {
                     }
                 }
             }
-            File images = new File(HideConstants.HIDE_PATH_MAIN + "Images");
+            File images = new File(HideConstants.HIDE_PATH_IMAGE);
             if (!images.exists()) {
                 if (images.mkdirs()) {
                     File nomedia = new File(images, ".nomedia");
@@ -358,7 +358,7 @@ public class Utils {
                     }
                 }
             }
-            File others = new File(HideConstants.HIDE_PATH_MAIN + "Others");
+            File others = new File(HideConstants.HIDE_PATH_OTHER);
             if (!others.exists()) {
                 if (others.mkdir()) {
                     File nomedia = new File(others, ".nomedia");
@@ -788,7 +788,7 @@ public class Utils {
         prefs.put(R.string.pref_key_is_user_register, true).apply();
         if (whisclass != 0) {
             switch (whisclass) {
-                case 3:
+                case Constants.INSTANCE_OF_LOCK_TYPE:
                     Utils.displayToast(cntx, cntx.getResources().getString(R.string.reg_pin_success),
                                        Utils.mShowToast, false);
                     boolean isRecoveryEmailComplete = prefs.getBoolean(R.string.pref_key_is_complete_recovery_email_once,
@@ -802,7 +802,7 @@ public class Utils {
                     }
                     activity.finish();
                     break;
-                case 2:
+                case Constants.INSTANCE_OF_SETTINGS:
                     activity.finish();
                     break;
             }
@@ -838,7 +838,7 @@ public class Utils {
         if (whisclass != 0) {
             switch (whisclass) {
 
-                case 3:
+                case Constants.INSTANCE_OF_LOCK_TYPE:
 
                     Utils.displayToast(cntx,
                                        cntx.getResources().getString(R.string.reg_pass_success),
@@ -855,7 +855,7 @@ public class Utils {
                     activity.finish();
                     break;
 
-                case 2:
+                case Constants.INSTANCE_OF_SETTINGS:
                     activity.finish();
                     break;
             }

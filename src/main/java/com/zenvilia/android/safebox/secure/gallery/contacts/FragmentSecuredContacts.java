@@ -32,6 +32,7 @@ import com.zenvilia.android.safebox.R;
 import com.zenvilia.android.safebox.database.DataBaseHandler;
 import com.zenvilia.android.safebox.database.DbBackupRestore;
 import com.zenvilia.android.safebox.listener.IConfirmDialogClickListener;
+import com.zenvilia.android.safebox.utils.Constants;
 import com.zenvilia.android.safebox.utils.ContactHelper;
 import com.zenvilia.android.safebox.utils.Utils;
 import com.zenvilia.android.safebox.widgets.DialogConfirmation;
@@ -74,7 +75,7 @@ public class FragmentSecuredContacts extends Fragment implements View.OnClickLis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((ActivityMain) getActivity()).updateNavigationDrawer(1L, true);
+        ((ActivityMain) getActivity()).updateNavigationDrawer(Constants.FILE_TYPE_CONTACT, true);
         /*SET TITLE AND COLOR*/
         if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
             ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.lable_secret_contact));

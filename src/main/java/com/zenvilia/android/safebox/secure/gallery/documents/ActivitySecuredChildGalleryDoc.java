@@ -42,6 +42,7 @@ import com.zenvilia.android.safebox.database.DataBaseHandler;
 import com.zenvilia.android.safebox.database.DbBackupRestore;
 import com.zenvilia.android.safebox.filechooser.FileOpen;
 import com.zenvilia.android.safebox.filechooser.FileSelectionActivity;
+import com.zenvilia.android.safebox.utils.Constants;
 import com.zenvilia.android.safebox.utils.Utils;
 
 import java.io.File;
@@ -111,7 +112,7 @@ public class ActivitySecuredChildGalleryDoc extends AppCompatActivity implements
         mDataBaseHandler = new DataBaseHandler(mContext);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            String path = bundle.getString("directory_base_path");
+            String path = bundle.getString(Constants.DIRECTORY_BASE_PATH);
             // loadList and the import task both use mFilePath, so callers must pass
             // "directory_base_path".
             if (path != null) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.zenvilia.android.safebox.ActivityMain;
 import com.zenvilia.android.safebox.R;
 import com.zenvilia.android.safebox.preference.PrefsUtils;
+import com.zenvilia.android.safebox.utils.Constants;
 
 import java.util.Random;
 
@@ -59,7 +60,7 @@ public class FragmentInstalledApps extends Fragment implements AppAdapter.OnEven
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((ActivityMain) (getActivity())).updateNavigationDrawer(6L, true);
+        ((ActivityMain) (getActivity())).updateNavigationDrawer(Constants.FILE_TYPE_APPS, true);
 
         // The action bar may be absent, so it is checked before styling.
         if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
