@@ -219,8 +219,8 @@ public class ActivityEmailRecovery extends AppCompatActivity implements View.OnC
     }
 
     private void startDashboard() {
-        Intent inetDashboard = new Intent (ActivityEmailRecovery.this, ActivityMain.class);
-        startActivity(inetDashboard);
+        Intent intDashboard = new Intent (ActivityEmailRecovery.this, ActivityMain.class);
+        startActivity(intDashboard);
         // Removes this screen from the back stack, so Back from the dashboard does not return
         // here.
         finish();

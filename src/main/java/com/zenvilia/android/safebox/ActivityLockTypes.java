@@ -69,20 +69,20 @@ public class ActivityLockTypes extends AppCompatActivity implements View.OnClick
      * -300 to -200 to -150 px. The full chain takes about 1050 ms.
      */
     private void afterinit() {
-        final Animation mPatternAnimation = new TranslateAnimation(-300, 0, 0, 0);
-        mPatternAnimation.setDuration(350);
+        final Animation patternAnimation = new TranslateAnimation(-300, 0, 0, 0);
+        patternAnimation.setDuration(350);
         // Keeps each view at its end position after the animation finishes.
-        mPatternAnimation.setFillAfter(true);
+        patternAnimation.setFillAfter(true);
 
-        final Animation mPasswordAnimation = new TranslateAnimation(-200, 0, 0, 0);
-        mPasswordAnimation.setDuration(350);
-        mPasswordAnimation.setFillAfter(true);
+        final Animation passwordAnimation = new TranslateAnimation(-200, 0, 0, 0);
+        passwordAnimation.setDuration(350);
+        passwordAnimation.setFillAfter(true);
 
-        final Animation mPinAnimation = new TranslateAnimation(-150, 0, 0, 0);
-        mPinAnimation.setDuration(350);
-        mPinAnimation.setFillAfter(true);
+        final Animation pinAnimation = new TranslateAnimation(-150, 0, 0, 0);
+        pinAnimation.setDuration(350);
+        pinAnimation.setFillAfter(true);
 
-        mPatternAnimation.setAnimationListener(new Animation.AnimationListener() {
+        patternAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 mBtnPattern.setVisibility(View.VISIBLE);
@@ -95,11 +95,11 @@ public class ActivityLockTypes extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                mBtnPassword.startAnimation(mPasswordAnimation);
+                mBtnPassword.startAnimation(passwordAnimation);
             }
         });
 
-        mPasswordAnimation.setAnimationListener(new Animation.AnimationListener() {
+        passwordAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 mBtnPassword.setVisibility(View.VISIBLE);
@@ -112,13 +112,13 @@ public class ActivityLockTypes extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                mBtnPin.startAnimation(mPinAnimation);
+                mBtnPin.startAnimation(pinAnimation);
                 // The pin animation has no listener, so its view is made visible here as it
                 // starts.
                 mBtnPin.setVisibility(View.VISIBLE);
             }
         });
-        mBtnPattern.startAnimation(mPatternAnimation);
+        mBtnPattern.startAnimation(patternAnimation);
     }
 
     @Override
@@ -155,9 +155,9 @@ public class ActivityLockTypes extends AppCompatActivity implements View.OnClick
                 if (resultCode == RESULT_OK) {
                     // The pattern arrives as a char array and is turned into a String for
                     // registration.
-                    char[] CharPattern = data.getCharArrayExtra(LockPatternActivity.EXTRA_PATTERN);
-                    String Pattern = new String(CharPattern);
-                    Utils.registerWithPattern(ActivityLockTypes.this, Pattern, ActivityLockTypes.this);
+                    char[] charPattern = data.getCharArrayExtra(LockPatternActivity.EXTRA_PATTERN);
+                    String pattern = new String(charPattern);
+                    Utils.registerWithPattern(ActivityLockTypes.this, pattern, ActivityLockTypes.this);
                 }
                 break;
         }

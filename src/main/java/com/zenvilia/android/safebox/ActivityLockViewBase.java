@@ -37,11 +37,11 @@ public class ActivityLockViewBase extends AppCompatActivity {
         setTheme(R.style.Alp_Theme_Dark);
         setContentView(R.layout.activity_lock_base);
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
-        IntentFilter mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction("com.zenvilia.android.safebox.lock.close");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.zenvilia.android.safebox.lock.close");
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // this activity.
-        mLocalBroadcastManager.registerReceiver(mBroadcastReceiver, mIntentFilter);
+        mLocalBroadcastManager.registerReceiver(mBroadcastReceiver, intentFilter);
         // May be null when the start intent has no such extra; it is forwarded to the service as
         // is.
         String packageName = getIntent().getStringExtra("packageName");

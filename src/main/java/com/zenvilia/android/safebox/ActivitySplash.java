@@ -36,7 +36,7 @@ public class ActivitySplash extends AppCompatActivity {
     Intent mServiceIntent;
     DataBaseHandler mDatabaseHandler;
     PrefsUtils mPrefs;
-    private LockService mSensorService;
+    private LockService mLockService;
     /**
      * Request codes must stay distinct because onActivityResult switches on them.
      */
@@ -55,8 +55,8 @@ public class ActivitySplash extends AppCompatActivity {
         Utils.showAppIcon(this);
         // This instance is only used for its class in mServiceIntent and for doRestartSelf in
         // onDestroy.
-        mSensorService = new LockService(this);
-        mServiceIntent = new Intent(this, mSensorService.getClass());
+        mLockService = new LockService(this);
+        mServiceIntent = new Intent(this, mLockService.getClass());
         askForGalleryReadPermission();
     }
 
@@ -163,7 +163,7 @@ public class ActivitySplash extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        mSensorService.doRestartSelf();
+        mLockService.doRestartSelf();
         super.onDestroy();
     }
 
@@ -233,8 +233,8 @@ public class ActivitySplash extends AppCompatActivity {
         if (isRegistered) {
             boolean isRecoveryEmailComplete = prefs.getBoolean(R.string.pref_key_is_complete_recovery_email_once, R.bool.pref_def_is_complete_recovery_email_once);
             if (isRecoveryEmailComplete) {
-                Intent intLockTypes = new Intent(ActivitySplash.this, ActivityMain.class);
-                startActivity(intLockTypes);
+                Intent intDashboard = new Intent(ActivitySplash.this, ActivityMain.class);
+                startActivity(intDashboard);
                 finish();
             } else {
                 Intent intRecoveryEmail = new Intent(ActivitySplash.this, ActivityEmailRecovery.class);
@@ -242,8 +242,8 @@ public class ActivitySplash extends AppCompatActivity {
                 finish();
             }
         } else {
-            Intent inetAppIntro = new Intent(ActivitySplash.this, ActivityAppIntro.class);
-            startActivityForResult(inetAppIntro, REQUEST_CODE_INTRO);
+            Intent intAppIntro = new Intent(ActivitySplash.this, ActivityAppIntro.class);
+            startActivityForResult(intAppIntro, REQUEST_CODE_INTRO);
         }
     }
 

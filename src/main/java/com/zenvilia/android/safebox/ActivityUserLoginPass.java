@@ -60,9 +60,9 @@ public class ActivityUserLoginPass extends AppCompatActivity implements View.OnC
     }
 
     private void doLogin() {
-        String currentPin = txtLoginUserPass.getText().toString();
+        String currentPassword = txtLoginUserPass.getText().toString();
         // Empty input is rejected before the stored password is read.
-        if (currentPin.length() == 0) {
+        if (currentPassword.length() == 0) {
             Utils.displayToast(ActivityUserLoginPass.this, getResources().getString(R.string.login_pass_err_pass_empty), Utils.mShowToast, true);
         } else {
             if (txtLoginUserPass.getText().toString().equals(retrieveUserData())) {
@@ -73,8 +73,8 @@ public class ActivityUserLoginPass extends AppCompatActivity implements View.OnC
                     startActivity(intDashboard);
                     finish();
                 } else if (mInstanceOf == Constants.INSTANCE_OF_SETTINGS) {
-                    Intent intDashboard = new Intent(ActivityUserLoginPass.this, ActivitySettingsLock.class);
-                    startActivity(intDashboard);
+                    Intent intSettingsLock = new Intent(ActivityUserLoginPass.this, ActivitySettingsLock.class);
+                    startActivity(intSettingsLock);
                     finish();
                 }
             } else {

@@ -87,8 +87,8 @@ public class ActivityUserLoginPin extends AppCompatActivity {
                     startActivity(intDashboard);
                     finish();
                 } else if (mInstanceOf == Constants.INSTANCE_OF_SETTINGS) {
-                    Intent intDashboard = new Intent(ActivityUserLoginPin.this, ActivitySettingsLock.class);
-                    startActivity(intDashboard);
+                    Intent intSettingsLock = new Intent(ActivityUserLoginPin.this, ActivitySettingsLock.class);
+                    startActivity(intSettingsLock);
                     finish();
                 }
             } else {

@@ -151,8 +151,8 @@ public class DataBaseHandler {
 
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
-                boolean b = Utils.unHideMediaFile(context, dstPath, cursor.getString(cursor.getColumnIndex(DBHelper.F_PATH)), cursor.getString(cursor.getColumnIndex(DBHelper.F_NAME)));
-                if (b) {
+                boolean restored = Utils.unHideMediaFile(context, dstPath, cursor.getString(cursor.getColumnIndex(DBHelper.F_PATH)), cursor.getString(cursor.getColumnIndex(DBHelper.F_NAME)));
+                if (restored) {
                     // Define 'where' part of query.
                     String selection1 = DBHelper.F_NAME + " = ?";
                     // Specify arguments in placeholder order.
@@ -205,8 +205,8 @@ public class DataBaseHandler {
 
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
-                boolean b = Utils.moveFile(context, dstPath, cursor.getString(cursor.getColumnIndex(DBHelper.F_PATH)), cursor.getString(cursor.getColumnIndex(DBHelper.F_NAME)));
-                if (b) {
+                boolean restored = Utils.moveFile(context, dstPath, cursor.getString(cursor.getColumnIndex(DBHelper.F_PATH)), cursor.getString(cursor.getColumnIndex(DBHelper.F_NAME)));
+                if (restored) {
                     // Define 'where' part of query.
                     String selection1 = DBHelper.F_NAME + " = ?";
                     // Specify arguments in placeholder order.
@@ -244,8 +244,8 @@ public class DataBaseHandler {
 
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
-                boolean b = Utils.unHideMediaFile(context, dstPath, cursor.getString(cursor.getColumnIndex(DBHelper.F_PATH)), cursor.getString(cursor.getColumnIndex(DBHelper.F_NAME)));
-                if (b) {
+                boolean restored = Utils.unHideMediaFile(context, dstPath, cursor.getString(cursor.getColumnIndex(DBHelper.F_PATH)), cursor.getString(cursor.getColumnIndex(DBHelper.F_NAME)));
+                if (restored) {
                     // Define 'where' part of query.
                     String selection1 = DBHelper.F_NAME + " = ?";
                     // Specify arguments in placeholder order.
@@ -296,8 +296,8 @@ public class DataBaseHandler {
 
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
-                boolean b = Utils.moveFile(context, dstPath, cursor.getString(cursor.getColumnIndex(DBHelper.F_PATH)), cursor.getString(cursor.getColumnIndex(DBHelper.F_NAME)));
-                if (b) {
+                boolean restored = Utils.moveFile(context, dstPath, cursor.getString(cursor.getColumnIndex(DBHelper.F_PATH)), cursor.getString(cursor.getColumnIndex(DBHelper.F_NAME)));
+                if (restored) {
                     // Define 'where' part of query.
                     String selection1 = DBHelper.F_NAME + " = ?";
                     // Specify arguments in placeholder order.
@@ -373,18 +373,18 @@ public class DataBaseHandler {
     }
 
 
-    public boolean checkExistenceOfNumber(String mNumber) {
+    public boolean checkExistenceOfNumber(String number) {
 
-        boolean mExist = false;
+        boolean exist = false;
 
         openDatabase();
 
         String queryContactName = "select c_no_cid,c_no_number from " + DBHelper.CONTACT_NUMBER_TABLE + " where " + DBHelper.C_NO_NUMBER + "=?";
 
-        Cursor cursor1 = mDatabase.rawQuery(queryContactName, new String[]{String.valueOf(mNumber)});
+        Cursor cursor1 = mDatabase.rawQuery(queryContactName, new String[]{String.valueOf(number)});
         if (cursor1 != null && cursor1.getCount() >= 1) {
             cursor1.moveToFirst();
-            mExist = true;
+            exist = true;
         }
 
 
@@ -394,7 +394,7 @@ public class DataBaseHandler {
 
         closeDatabase();
 
-        return mExist;
+        return exist;
     }
 
 

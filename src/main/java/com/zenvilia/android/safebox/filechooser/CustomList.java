@@ -18,20 +18,20 @@ import com.zenvilia.android.safebox.R;
 import java.io.File;
 
 /**
- * Adapter over file names inside ParentFolder; each row shows the name plus either a video
+ * Adapter over file names inside parentFolder; each row shows the name plus either a video
  * thumbnail or the file loaded as an image with a type icon as placeholder.
  */
 public class CustomList extends ArrayAdapter<String> {
     private final Activity context;
-    private final String[] web;
-    String ParentFolder;
+    private final String[] fileNames;
+    String parentFolder;
 
     public CustomList(Activity context,
-                      String[] web, String ParentFolder) {
-        super(context, R.layout.list_row_single, web);
+                      String[] fileNames, String parentFolder) {
+        super(context, R.layout.list_row_single, fileNames);
         this.context = context;
-        this.web = web;
-        this.ParentFolder = ParentFolder;
+        this.fileNames = fileNames;
+        this.parentFolder = parentFolder;
 
     }
 
@@ -42,14 +42,14 @@ public class CustomList extends ArrayAdapter<String> {
         TextView txtTitle = (TextView) rowView.findViewById(R.id.txt);
 
         ImageView imageView = (ImageView) rowView.findViewById(R.id.img);
-        txtTitle.setText(web[position]);
+        txtTitle.setText(fileNames[position]);
 
 
         // Video rows never reach getIcon, so they show a thumbnail or the generic video icon, not
         // a per-extension one.
-        if (isVideoFile(web[position])) {
+        if (isVideoFile(fileNames[position])) {
             // MICRO_KIND is a small square thumbnail.
-            Bitmap bmp = ThumbnailUtils.createVideoThumbnail(ParentFolder+"/"+web[position], MediaStore.Video.Thumbnails.MICRO_KIND);
+            Bitmap bmp = ThumbnailUtils.createVideoThumbnail(parentFolder+"/"+fileNames[position], MediaStore.Video.Thumbnails.MICRO_KIND);
             // createVideoThumbnail returns null when no frame can be decoded, for example from a
             // damaged or unsupported file.
             if(bmp == null){
@@ -59,12 +59,12 @@ public class CustomList extends ArrayAdapter<String> {
             imageView.setImageBitmap(bmp);
         }
         else {
-            int d = getIcon(web[position]);
+            int d = getIcon(fileNames[position]);
 
             // The type icon stays as placeholder while Picasso decodes the file; resize(50, 50)
             // keeps the decoded bitmap small for the row.
             Picasso.with(this.context)
-                    .load(new File(ParentFolder+"/"+web[position]))
+                    .load(new File(parentFolder+"/"+fileNames[position]))
                     .placeholder(d)
                     .resize(50,50)
                     .into(imageView);
@@ -79,10 +79,10 @@ public class CustomList extends ArrayAdapter<String> {
      * Case-sensitive suffix test: "clip.mp4" is a video, "CLIP.MP4" is not. .flv and .mkv are not
      * treated as video here and go through getIcon.
      */
-    private boolean isVideoFile(String fNM) {
-        if (fNM.endsWith(".3gp") || fNM.endsWith(".mpg")
-                || fNM.endsWith(".mpeg") || fNM.endsWith(".mpe")
-                || fNM.endsWith(".mp4") || fNM.endsWith(".avi"))
+    private boolean isVideoFile(String fileName) {
+        if (fileName.endsWith(".3gp") || fileName.endsWith(".mpg")
+                || fileName.endsWith(".mpeg") || fileName.endsWith(".mpe")
+                || fileName.endsWith(".mp4") || fileName.endsWith(".avi"))
 
         {
             return true;

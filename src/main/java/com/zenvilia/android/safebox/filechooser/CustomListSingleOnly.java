@@ -24,17 +24,17 @@ import java.io.File;
 @SuppressLint("ViewHolder")
 public class CustomListSingleOnly extends ArrayAdapter<String> {
     private final Activity context;
-    private final String[] web;
-    String ParentFolder;
+    private final String[] fileNames;
+    String parentFolder;
 
     public CustomListSingleOnly(Activity context,
-                                String[] web, String ParentFold) {
+                                String[] fileNames, String parentFolder) {
         // Rows use list_row_single_only; getView inflates the same layout, so both must stay in
         // step.
-        super(context, R.layout.list_row_single_only, web);
+        super(context, R.layout.list_row_single_only, fileNames);
         this.context = context;
-        this.web = web;
-        this.ParentFolder = ParentFold;
+        this.fileNames = fileNames;
+        this.parentFolder = parentFolder;
     }
 
     @Override
@@ -47,26 +47,26 @@ public class CustomListSingleOnly extends ArrayAdapter<String> {
 
 
         ImageView imageView = (ImageView) rowView.findViewById(R.id.img);
-        txtTitle.setText(web[position]);
+        txtTitle.setText(fileNames[position]);
 
         // A path that does not exist is neither file nor directory, so it also keeps the layout's
         // default image.
-        File file=new File(ParentFolder+"/"+ web[position]);
+        File file=new File(parentFolder+"/"+ fileNames[position]);
 
         // Directories keep the layout's default image
         if (!file.isDirectory() && file.isFile()) {
-            if (isVideoFile(web[position])) {
+            if (isVideoFile(fileNames[position])) {
                 // A null result, when no frame can be decoded, leaves the ImageView empty; there
                 // is no icon fallback as in CustomList.
-                Bitmap bmp = ThumbnailUtils.createVideoThumbnail(ParentFolder+"/"+web[position], MediaStore.Video.Thumbnails.MICRO_KIND);
+                Bitmap bmp = ThumbnailUtils.createVideoThumbnail(parentFolder+"/"+fileNames[position], MediaStore.Video.Thumbnails.MICRO_KIND);
                 imageView.setImageBitmap(bmp);
             }
             else{
-                int d = getIcon(web[position]);
+                int d = getIcon(fileNames[position]);
                 // The type icon is the placeholder while Picasso decodes the file as an image;
                 // resize(50, 50) keeps the bitmap row-sized.
                 Picasso.with(this.context)
-                        .load(new File(ParentFolder+"/"+web[position]))
+                        .load(new File(parentFolder+"/"+fileNames[position]))
                         .placeholder(d)
                         .resize(50,50)
                         .into(imageView);
@@ -82,10 +82,10 @@ public class CustomListSingleOnly extends ArrayAdapter<String> {
      * Case-sensitive suffix test: "clip.mp4" counts as video, "CLIP.MP4" does not; .flv and .mkv
      * fall through to getIcon.
      */
-    private boolean isVideoFile(String fNM) {
-        if (fNM.endsWith(".3gp") || fNM.endsWith(".mpg")
-                || fNM.endsWith(".mpeg") || fNM.endsWith(".mpe")
-                || fNM.endsWith(".mp4") || fNM.endsWith(".avi"))
+    private boolean isVideoFile(String fileName) {
+        if (fileName.endsWith(".3gp") || fileName.endsWith(".mpg")
+                || fileName.endsWith(".mpeg") || fileName.endsWith(".mpe")
+                || fileName.endsWith(".mp4") || fileName.endsWith(".avi"))
 
         {
             return true;

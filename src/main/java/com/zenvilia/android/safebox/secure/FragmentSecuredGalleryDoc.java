@@ -254,14 +254,14 @@ public class FragmentSecuredGalleryDoc extends Fragment {
                 // The typed name is appended as is, e.g. mPath "/x/Docs" plus "Work" gives
                 // "/x/Docs/Work". An empty name resolves to mPath itself, which exists, so it
                 // shows the "exists" toast.
-                File k = new File(mPath.toString() + "/" + etFolderName.getText().toString());
-                if (!k.exists()) {
+                File newFolder = new File(mPath.toString() + "/" + etFolderName.getText().toString());
+                if (!newFolder.exists()) {
                     // mkdir creates one level only. If it fails, no folder is made and no message
                     // is shown.
-                    if (k.mkdir()) {
+                    if (newFolder.mkdir()) {
                         // The empty ".nomedia" file keeps media scanners from indexing the folder.
                         // A failure to create it is only logged.
-                        File nomedia = new File(k, ".nomedia");
+                        File nomedia = new File(newFolder, ".nomedia");
                         try {
                             nomedia.createNewFile();
                         } catch (IOException e) {

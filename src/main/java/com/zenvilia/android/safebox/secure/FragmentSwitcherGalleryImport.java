@@ -74,9 +74,9 @@ public class FragmentSwitcherGalleryImport extends Fragment {
 
         System.gc();
 
-        final PopulatorImportGallery mGalleryMainAdapter = new PopulatorImportGallery(getActivity(), R.layout.grid_row_gallery_import_parent_item, mFolders, mGalleryType, mCacheManager);
+        final PopulatorImportGallery galleryMainAdapter = new PopulatorImportGallery(getActivity(), R.layout.grid_row_gallery_import_parent_item, mFolders, mGalleryType, mCacheManager);
 
-        mGalleryView.setAdapter(mGalleryMainAdapter);
+        mGalleryView.setAdapter(galleryMainAdapter);
     }
 
 

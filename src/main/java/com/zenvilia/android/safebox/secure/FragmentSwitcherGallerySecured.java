@@ -317,9 +317,9 @@ public class FragmentSwitcherGallerySecured extends Fragment implements ActionBa
                     if( file.mkdir() ){        //To create folder if File not exists
                         // The empty ".nomedia" file keeps the platform media scanner out of the
                         // new folder. If it cannot be created, the folder is still kept.
-                        File NoMediaFile = new File(file,".nomedia");
+                        File noMediaFile = new File(file,".nomedia");
                         try {
-                            NoMediaFile.createNewFile();
+                            noMediaFile.createNewFile();
                         }catch(IOException e){
                             e.printStackTrace();
                         }
@@ -581,23 +581,23 @@ public class FragmentSwitcherGallerySecured extends Fragment implements ActionBa
         System.gc();
         if( this.mGalleryType.equals("videos")){
 
-            final Intent inetVideo = new Intent(getActivity(), ActivitySecuredChildGallery.class);
-            final Bundle imagebundle = new Bundle();
-            imagebundle.putString("extra_secured_gallery_path", showPath);
-            imagebundle.putString("extra_secured_gallery_type", "videos");
-            imagebundle.putString("extra_secured_directory", parentFolder);
-            inetVideo.putExtras(imagebundle);
-            startActivityForResult(inetVideo,REQ_VIDEO);
+            final Intent intVideo = new Intent(getActivity(), ActivitySecuredChildGallery.class);
+            final Bundle videoBundle = new Bundle();
+            videoBundle.putString("extra_secured_gallery_path", showPath);
+            videoBundle.putString("extra_secured_gallery_type", "videos");
+            videoBundle.putString("extra_secured_directory", parentFolder);
+            intVideo.putExtras(videoBundle);
+            startActivityForResult(intVideo,REQ_VIDEO);
 
         }else if( this.mGalleryType.equals("audios")){
 
-            final Intent inetVideo = new Intent(getActivity(), ActivitySecuredChildGallery.class);
-            final Bundle imagebundle = new Bundle();
-            imagebundle.putString("extra_secured_gallery_path", showPath);
-            imagebundle.putString("extra_secured_gallery_type", "audios");
-            imagebundle.putString("extra_secured_directory", parentFolder);
-            inetVideo.putExtras(imagebundle);
-            startActivityForResult(inetVideo,REQ_AUDIO);
+            final Intent intAudio = new Intent(getActivity(), ActivitySecuredChildGallery.class);
+            final Bundle audioBundle = new Bundle();
+            audioBundle.putString("extra_secured_gallery_path", showPath);
+            audioBundle.putString("extra_secured_gallery_type", "audios");
+            audioBundle.putString("extra_secured_directory", parentFolder);
+            intAudio.putExtras(audioBundle);
+            startActivityForResult(intAudio,REQ_AUDIO);
 
         }else if( this.mGalleryType.equals("images") ){
             final Intent intent = new Intent(getActivity(), ActivitySecuredChildGallery.class);

@@ -499,9 +499,9 @@ public class Utils {
         ContentResolver contentResolver = context.getContentResolver();
         File newFolder = new File(newFolderPath);
         if (!newFolder.exists()) {
-            MediaFile mFile = new MediaFile(contentResolver, newFolder);
+            MediaFile mediaFolder = new MediaFile(contentResolver, newFolder);
             try {
-                boolean success = mFile.mkdir();
+                boolean success = mediaFolder.mkdir();
                 if (success) {
                     File oldfile = new File(oldfilename);
                     File newFile = new File(newFolder, newFilename);
@@ -764,15 +764,15 @@ public class Utils {
      * Registration purpose for pin unlocking only in database.
      * 
      * @param cntx
-     * @param mPin
+     * @param pin
      */
 
-    public static void registerUserWithPin(Context cntx, String mPin, int whisclass,
+    public static void registerUserWithPin(Context cntx, String pin, int instanceOf,
             Activity activity) {
         DBHelper dbHelper = new DBHelper(cntx);
         ContentValues values = new ContentValues();
 
-        values.put("u_pass", mPin);
+        values.put("u_pass", pin);
         values.put("u_sqt_type", Integer.valueOf(3));
         values.put("u_hint_q", "NOHINT");
         values.put("u_hint_a", "NOHINT");
@@ -784,10 +784,10 @@ public class Utils {
 
         PrefsUtils prefs = new PrefsUtils(cntx);
         prefs.putString(R.string.pref_key_lock_type, R.string.pref_val_lock_type_pin).apply();
-        prefs.put(R.string.pref_key_pin, mPin).apply();
+        prefs.put(R.string.pref_key_pin, pin).apply();
         prefs.put(R.string.pref_key_is_user_register, true).apply();
-        if (whisclass != 0) {
-            switch (whisclass) {
+        if (instanceOf != 0) {
+            switch (instanceOf) {
                 case Constants.INSTANCE_OF_LOCK_TYPE:
                     Utils.displayToast(cntx, cntx.getResources().getString(R.string.reg_pin_success),
                                        Utils.mShowToast, false);
@@ -817,7 +817,7 @@ public class Utils {
      */
 
     public static void registerUserWithPassword(Context cntx, String newPassowrd,
-            String hintQuest, String hintAnswer, int whisclass, Activity activity) {
+            String hintQuest, String hintAnswer, int instanceOf, Activity activity) {
         DBHelper dbHelper = new DBHelper(cntx);
         ContentValues values = new ContentValues();
 
@@ -835,8 +835,8 @@ public class Utils {
         prefs.putString(R.string.pref_key_lock_type, R.string.pref_val_lock_type_password).apply();
         prefs.put(R.string.pref_key_password, newPassowrd).apply();
         prefs.put(R.string.pref_key_is_user_register, true).apply();
-        if (whisclass != 0) {
-            switch (whisclass) {
+        if (instanceOf != 0) {
+            switch (instanceOf) {
 
                 case Constants.INSTANCE_OF_LOCK_TYPE:
 
@@ -870,11 +870,11 @@ public class Utils {
 
     private static int getRandomNumber() {
 
-        Random n = new SecureRandom();
+        Random random = new SecureRandom();
 
         int maxLimit = 20;
         int sangle;
-        sangle = n.nextInt(maxLimit) + 0;
+        sangle = random.nextInt(maxLimit) + 0;
 
         return sangle;
     }
@@ -1044,10 +1044,10 @@ public class Utils {
         return pi.versionCode;
     }
 
-    public static void showAppIcon(Context sApp){
+    public static void showAppIcon(Context context){
         try {
 
-            if(Utils.getVersionCode(sApp)> 27){
+            if(Utils.getVersionCode(context)> 27){
                 boolean isIconHidden = TheApp.getApp().getPrefs()
                         .getBoolean(R.string.pref_key_is_app_icon_hidden,
                                 R.bool.pref_def_is_app_icon_hidden);
@@ -1055,7 +1055,7 @@ public class Utils {
                     TheApp.getApp().getPrefs()
                             .put(R.string.pref_key_is_app_icon_hidden, false);
                     TheApp.getApp().getPrefs().apply();
-                    AppIconHelper helper = new AppIconHelper(sApp);
+                    AppIconHelper helper = new AppIconHelper(context);
                     helper.showAppIcon();
                 }
             }

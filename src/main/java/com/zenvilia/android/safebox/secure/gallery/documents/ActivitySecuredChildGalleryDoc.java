@@ -274,8 +274,8 @@ public class ActivitySecuredChildGalleryDoc extends AppCompatActivity implements
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The position indexes mPrivateDocumentList, the same list that backs the adapter.
-        String s = mPrivateDocumentList.get(position).getSecureFilePath();
-        Log.d(TAG, "Video Path : " + s);
+        String path = mPrivateDocumentList.get(position).getSecureFilePath();
+        Log.d(TAG, "Video Path : " + path);
         try {
             FileOpen.openFile(mContext, new File(mPrivateDocumentList.get(position).getSecureFilePath()));
         } catch (IOException e) {

@@ -171,16 +171,16 @@ public class AppAdapter extends BaseAdapter {
 
         for (final ResolveInfo ri : ris) {
             if (!mContext.getPackageName().equals(ri.activityInfo.packageName)) {
-                final MApplication ah = new MApplication(ri.loadLabel(mPkgMgr).toString(), ri.activityInfo);
-                mInitialItems.add(ah);
+                final MApplication app = new MApplication(ri.loadLabel(mPkgMgr).toString(), ri.activityInfo);
+                mInitialItems.add(app);
             }
         }
 
         // Any package absent from the saved locked set is shown unlocked.
         final Set<String> lockedApps = PrefsUtils.getLockedApps(mContext);
 
-        for (final MApplication ah : mInitialItems) {
-            ah.locked = lockedApps.contains(ah.packageName);
+        for (final MApplication app : mInitialItems) {
+            app.locked = lockedApps.contains(app.packageName);
         }
 
     }
