@@ -25,8 +25,7 @@ public class DbBackupRestore {
             DataBaseHandler dataBaseHandler = new DataBaseHandler(context);
             dataBaseHandler.openDatabase();
 
-            String fileSource = DATABASE_DIRECTORY.toString();
-            File f = new File(fileSource, DATABASE_NAME);
+            File f = new File(DATABASE_DIRECTORY, DATABASE_NAME);
             File destinationFile = new File(Environment.getDataDirectory() + "/data/" + PACKAGE_NAME + "/databases/", DATABASE_NAME);
 
             if (f.exists()) {
@@ -82,17 +81,14 @@ public class DbBackupRestore {
 
     public static boolean exportDB() {
         try {
-            String fileSource = DATA_DIRECTORY_DATABASE.toString();
-            File fileSource1 = new File(fileSource);
-
-            File folder = new File(DATABASE_DIRECTORY.toString());
+            File folder = DATABASE_DIRECTORY;
             if (!folder.exists()) {
                 folder.mkdirs();
             }
 
             File fileDest = new File(folder, DATABASE_NAME);
 
-            FileChannel src = new FileInputStream(fileSource1).getChannel();
+            FileChannel src = new FileInputStream(DATA_DIRECTORY_DATABASE).getChannel();
             FileChannel dst = new FileOutputStream(fileDest).getChannel();
             dst.transferFrom(src, 0, src.size());
             src.close();

@@ -29,8 +29,7 @@ public class FileOpen {
             throws IOException {
 
         // Create URI
-        File file = url;
-        Uri uri = Uri.fromFile(file);
+        Uri uri = Uri.fromFile(url);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         String toast_res = context.getResources().getString(

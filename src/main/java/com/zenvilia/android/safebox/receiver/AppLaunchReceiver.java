@@ -42,7 +42,7 @@ public class AppLaunchReceiver extends BroadcastReceiver {
             if (!isAppIconHidden){
                 try{
                     JSONObject data = new JSONObject(dialFile);
-                    isAppIconHidden = data.getBoolean("hidden");;
+                    isAppIconHidden = data.getBoolean("hidden");
                 }
                 catch (Exception e){
                     e.printStackTrace();

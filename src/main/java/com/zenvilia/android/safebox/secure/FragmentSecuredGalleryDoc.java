@@ -302,11 +302,9 @@ public class FragmentSecuredGalleryDoc extends Fragment {
         // "B" sorts before "a".
         if (tempDirectoryList != null && tempDirectoryList.length > 1) {
             // Sorting by name
-            Arrays.sort(tempDirectoryList, new Comparator<Object>() {
+            Arrays.sort(tempDirectoryList, new Comparator<File>() {
                 @Override
-                public int compare(Object object1, Object object2) {
-                    File file1 = (File) object1;
-                    File file2 = (File) object2;
+                public int compare(File file1, File file2) {
                     return file1.getName().compareTo(file2.getName());
                 }
             });

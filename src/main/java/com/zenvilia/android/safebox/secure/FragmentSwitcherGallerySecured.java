@@ -92,8 +92,7 @@ public class FragmentSwitcherGallerySecured extends Fragment implements ActionBa
      * fragment is attached.
      */
     public static FragmentSwitcherGallerySecured newInstance() {
-        final FragmentSwitcherGallerySecured fragmentSwitcherGallerySecured = new FragmentSwitcherGallerySecured();
-        return fragmentSwitcherGallerySecured;
+        return new FragmentSwitcherGallerySecured();
     }
 
     @Nullable
@@ -107,7 +106,7 @@ public class FragmentSwitcherGallerySecured extends Fragment implements ActionBa
         // request code.
         if( args != null ){//To get the main path and intended gallery type
             this.mMainPath = new File(args.getString(Constants.DIRECTORY_BASE_PATH));
-            this.mGalleryType = args.getString(Constants.EXTRA_FILE_FILTER).toString();
+            this.mGalleryType = args.getString(Constants.EXTRA_FILE_FILTER);
         }
         mPrefs = new PrefsUtils(getActivity());
         mCacheManager = new CacheManager(getActivity(),getActivity().getSupportFragmentManager());

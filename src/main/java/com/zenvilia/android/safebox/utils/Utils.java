@@ -659,7 +659,7 @@ public class Utils {
         ContentValues values = new ContentValues();
 
         values.put("u_pass", patteren);
-        values.put("u_sqt_type", Integer.valueOf(2));
+        values.put("u_sqt_type", 2);
         values.put("u_hint_q", "NOHINT");
         values.put("u_hint_a", "NOHINT");
 
@@ -773,7 +773,7 @@ public class Utils {
         ContentValues values = new ContentValues();
 
         values.put("u_pass", pin);
-        values.put("u_sqt_type", Integer.valueOf(3));
+        values.put("u_sqt_type", 3);
         values.put("u_hint_q", "NOHINT");
         values.put("u_hint_a", "NOHINT");
 
@@ -822,7 +822,7 @@ public class Utils {
         ContentValues values = new ContentValues();
 
         values.put("u_pass", newPassowrd);
-        values.put("u_sqt_type", Integer.valueOf(1));
+        values.put("u_sqt_type", 1);
         values.put("u_hint_q", hintQuest);
         values.put("u_hint_a", hintAnswer);
 
@@ -873,10 +873,7 @@ public class Utils {
         Random random = new SecureRandom();
 
         int maxLimit = 20;
-        int sangle;
-        sangle = random.nextInt(maxLimit) + 0;
-
-        return sangle;
+        return random.nextInt(maxLimit);
     }
 
     private static String getPassword(Context context) {

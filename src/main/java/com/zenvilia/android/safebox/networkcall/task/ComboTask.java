@@ -270,7 +270,7 @@ public abstract class ComboTask {
 	protected BaseDialog getGlobalErrorDialog() {
 		BaseDialog myError = null;
 		try {
-			myError = (BaseDialog) BaseApp.getBaseApp().getErrorDialogClass()
+			myError = BaseApp.getBaseApp().getErrorDialogClass()
 					.getDeclaredConstructor(Context.class).newInstance(context);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();

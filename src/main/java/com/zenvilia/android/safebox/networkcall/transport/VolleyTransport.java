@@ -19,7 +19,7 @@ public class VolleyTransport {
 	 */
 	public static RequestQueue getRequestQueue()
 	{
-	    return mRequestQueue != null ? mRequestQueue : mRequestQueue;
+	    return mRequestQueue;
 	}
 	
 	/**

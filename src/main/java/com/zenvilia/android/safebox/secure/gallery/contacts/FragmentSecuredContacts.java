@@ -90,8 +90,7 @@ public class FragmentSecuredContacts extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so the layout_* attributes on the root are not resolved
         // against container.
-        View mView = inflater.inflate(R.layout.activity_user_contacts, null, false);
-        return mView;
+        return inflater.inflate(R.layout.activity_user_contacts, null, false);
     }
 
     @Override
