@@ -57,7 +57,7 @@ public class AppIconHelper {
 //Retrieve is component disabled
             int nEnabledState = mContext.getPackageManager().getComponentEnabledSetting(compName);
 //Check if component is disabled
-            if (nEnabledState != 0) {
+            if (nEnabledState != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
                 if (nEnabledState == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
                     blnIsComponentDisabled = true;
                 }

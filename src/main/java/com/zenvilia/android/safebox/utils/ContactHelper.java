@@ -122,7 +122,7 @@ public class ContactHelper   {
                             String _id = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
                             Log.d("Contact Info ", "ID : " + _id + "Name: " + name + ", Phone No : " + phoneNo);
                             //test for the numnber which we want to exacly delete.
-                            if (phoneNo.toString().equals(contactNuber)) {
+                            if (phoneNo.equals(contactNuber)) {
                                 deleteSingleContact(cntx, _id);
                             }
                         }
@@ -136,7 +136,7 @@ public class ContactHelper   {
                         String _id = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
                         //final part to test current number with db rows:
                         //get the matched number which we want to exacly delete from the contact book.
-                        if (phoneNo.toString().equals(contactNuber)) {
+                        if (phoneNo.equals(contactNuber)) {
                             deleteSingleContact(cntx, _id);
                         }
                     }

@@ -48,7 +48,7 @@ public class SendPassword {
             public <T extends String> void afterWebServiceSuccess(String response) {
                 super.afterWebServiceSuccess(response);
                 if (response != null) {
-                    mRequestHandler.onSuccess(String.valueOf(response));
+                    mRequestHandler.onSuccess(response);
                     mRequestHandler.onFinish();
                 }
             }
