@@ -324,7 +324,7 @@ public class FragmentSecuredContacts extends Fragment implements View.OnClickLis
                             ContactHelper.removeContactFromPrivateStorage(getActivity(), item.getContactId(), item.getContactNumber());
                             Utils.displayToast(getActivity(), getResources().getString(R.string.dialog_remove_contact_success_message), Utils.mShowToast, false);
                             /*update count*/
-                            ((ActivityMain)getActivity()).mFileVisibilityChangedListener.onVisibilityChanged(1);
+                            ((ActivityMain)getActivity()).mFileVisibilityChangedListener.onVisibilityChanged(Constants.FILE_TYPE_CONTACT);
                             /*backup database*/
                             DbBackupRestore.exportDB();
                             fetchPrivateContactList();
@@ -423,7 +423,7 @@ public class FragmentSecuredContacts extends Fragment implements View.OnClickLis
                                 alertDialog.dismiss();
                                 ContactHelper.insertContact(getActivity(), name, number, "0", String.valueOf(2), null);
                                 /*update count*/
-                                ((ActivityMain)getActivity()).mFileVisibilityChangedListener.onVisibilityChanged(1);
+                                ((ActivityMain)getActivity()).mFileVisibilityChangedListener.onVisibilityChanged(Constants.FILE_TYPE_CONTACT);
                                 /*backup database*/
                                 DbBackupRestore.exportDB();
                                 fetchPrivateContactList();
@@ -567,7 +567,7 @@ public class FragmentSecuredContacts extends Fragment implements View.OnClickLis
                             ContactHelper.removeContactFromPrivateStorage(getActivity(), contactId, contactNumbers);
                             Utils.displayToast(getActivity(), getResources().getString(R.string.dialog_move_contact_success_message), Utils.mShowToast, false);
                             // refresh main activity
-                            ((ActivityMain)getActivity()).mFileVisibilityChangedListener.onVisibilityChanged(1);
+                            ((ActivityMain)getActivity()).mFileVisibilityChangedListener.onVisibilityChanged(Constants.FILE_TYPE_CONTACT);
                             /*backup database*/
                             DbBackupRestore.exportDB();
                         }
@@ -585,7 +585,7 @@ public class FragmentSecuredContacts extends Fragment implements View.OnClickLis
                     ContactHelper.removeContactFromPrivateStorage(getActivity(), contactId, contactNumbers);
                     Utils.displayToast(getActivity(), getResources().getString(R.string.dialog_move_contact_success_message), Utils.mShowToast, false);
                     // refresh main activity
-                    ((ActivityMain)getActivity()).mFileVisibilityChangedListener.onVisibilityChanged(1);
+                    ((ActivityMain)getActivity()).mFileVisibilityChangedListener.onVisibilityChanged(Constants.FILE_TYPE_CONTACT);
                     /*backup database*/
                     DbBackupRestore.exportDB();
                 }

@@ -22,6 +22,7 @@ import com.zenvilia.android.safebox.R;
 import com.zenvilia.android.safebox.listener.IFileVisibilityChangedListener;
 import com.zenvilia.android.safebox.preference.PrefsUtils;
 import com.zenvilia.android.safebox.service.LockService;
+import com.zenvilia.android.safebox.utils.Constants;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -197,7 +198,7 @@ public class AppAdapter extends BaseAdapter {
         Collections.sort(list);
         notifyDataSetChanged();
 
-        mFileVisibilityChangeListenr.onVisibilityChanged(6);
+        mFileVisibilityChangeListenr.onVisibilityChanged(Constants.FILE_TYPE_APPS);
     }
 
     void save() {
